@@ -1,0 +1,17 @@
+package com.jallevo.ui.wallet
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.jallevo.R
+import com.jallevo.models.RechargeAmountModel
+
+class WalletAdapter : BaseQuickAdapter<RechargeAmountModel, BaseViewHolder>(R.layout.item_wallet_amount) {
+    override fun convert(helper: BaseViewHolder, item: RechargeAmountModel) {
+        helper.setText(R.id.tvWugeCoin, "${item.lightSpot}吴歌币")
+        helper.setText(R.id.tvWugeCoinPrice, "${item.rechargeAmount}元")
+        // Selection is shown only by this background, so after changing isSelect the item must be
+        // rebound to update.
+        helper.setBackgroundResource(R.id.walletLayout,
+            if (item.isSelect) R.drawable.gray_5dp_with_line_bg else R.drawable.gray_5dp_bg)
+    }
+}
