@@ -7,7 +7,7 @@ import android.os.Bundle
 import com.facebook.stetho.Stetho
 import com.jallevo.R
 import com.jallevo.di.dbModule
-import ccom.guangyaozhisheng.di.globalRepositoryModule
+import com.jallevo.di.globalRepositoryModule
 import com.jallevo.di.httpClientModule
 import com.jallevo.di.serializableModule
 import com.jallevo.di.serviceModule

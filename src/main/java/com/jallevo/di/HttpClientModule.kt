@@ -55,7 +55,7 @@ val httpClientModule = Kodein.Module(HTTP_CLIENT_MODULE_TAG) {
     bind<Interceptor>(tag = HTTP_CLIENT_MODULE_INTERCEPTOR_LOG_TAG) with singleton {
         val logInterceptor = HttpLoggingInterceptor()
         // NONE logs nothing; raise the level to see traffic.
-        logInterceptor.level(HttpLoggingInterceptor.Level.NONE)
+        logInterceptor.level = HttpLoggingInterceptor.Level.NONE
         logInterceptor
     }
 

@@ -1,5 +1,7 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 import android.net.Uri
 
 import java.io.Serializable
@@ -9,11 +11,11 @@ import java.io.Serializable
  * form.
  */
 data class AppTheme(
-    val BgColorValue: Int,
-    val BgImgPath: Int,
-    val BgMenuColor1: Int,
-    val BgMenuColor2: Int,
-    val BgMusicPath: Uri,
-    val BgVideoPath: Uri,
-    val BgVideoCover: Int,
+    @SerializedName("BgColorValue") val bgColorValue: Int,
+    @SerializedName("BgImgPath") val bgImgPath: Int,
+    @SerializedName("BgMenuColor1") val bgMenuColor1: Int,
+    @SerializedName("BgMenuColor2") val bgMenuColor2: Int,
+    @SerializedName("BgMusicPath") val bgMusicPath: Uri,
+    @SerializedName("BgVideoPath") val bgVideoPath: Uri,
+    @SerializedName("BgVideoCover") val bgVideoCover: Int,
 ) : Serializable

@@ -1,5 +1,7 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcel
 import android.os.Parcelable
 import android.support.v4.media.MediaBrowserCompat
@@ -12,28 +14,28 @@ import com.jallevo.models.MediaID
  * title and subtitle.
  */
 data class AudioInfo(
-    val ProductId: String,
-    val Title: String,
-    val FileSrc: String,
-    val ImageSrc: String,
-    val ImageSrcSmall: String,
-    val TeacherIconPath: String,
-    val ProductDetailId: String,
-    var ProductName: String,
-    val TeacherName: String,
-    val ProductIntroduce: String,
-    val ProductViewCount: Int,
-    val ViewCount: Int,
-    val FileDuration: Long,
-    val IsFreeListenTagDisplay: Boolean,
-    val IsFree: Boolean,
-    val IsVipPay: Boolean,
-    var IsCollection: Boolean
+    @SerializedName("ProductId") val productId: String,
+    @SerializedName("Title") val title: String,
+    @SerializedName("FileSrc") val fileSrc: String,
+    @SerializedName("ImageSrc") val imageSrc: String,
+    @SerializedName("ImageSrcSmall") val imageSrcSmall: String,
+    @SerializedName("TeacherIconPath") val teacherIconPath: String,
+    @SerializedName("ProductDetailId") val productDetailId: String,
+    @SerializedName("ProductName") var productName: String,
+    @SerializedName("TeacherName") val teacherName: String,
+    @SerializedName("ProductIntroduce") val productIntroduce: String,
+    @SerializedName("ProductViewCount") val productViewCount: Int,
+    @SerializedName("ViewCount") val viewCount: Int,
+    @SerializedName("FileDuration") val fileDuration: Long,
+    @SerializedName("IsFreeListenTagDisplay") val isFreeListenTagDisplay: Boolean,
+    @SerializedName("IsFree") val isFree: Boolean,
+    @SerializedName("IsVipPay") val isVipPay: Boolean,
+    @SerializedName("IsCollection") var isCollection: Boolean
 ) : MediaBrowserCompat.MediaItem(
     MediaDescriptionCompat.Builder()
-        .setMediaId(MediaID("9", ProductId).asString())
-        .setTitle(Title)
-        .setSubtitle(ProductIntroduce)
+        .setMediaId(MediaID("9", productId).asString())
+        .setTitle(title)
+        .setSubtitle(productIntroduce)
         .build(),
     MediaBrowserCompat.MediaItem.FLAG_BROWSABLE
 ) {
@@ -43,24 +45,24 @@ data class AudioInfo(
         // The Parcel is positional, so this write order must match the read order in
         // createFromParcel. The base MediaItem's description and flags are not written; the
         // constructor rebuilds them from these fields on read.
-        parcel.writeString(ProductId)
-        parcel.writeString(Title)
-        parcel.writeString(FileSrc)
-        parcel.writeString(ImageSrc)
-        parcel.writeString(ImageSrcSmall)
-        parcel.writeString(TeacherIconPath)
-        parcel.writeString(ProductDetailId)
-        parcel.writeString(ProductName)
-        parcel.writeString(TeacherName)
-        parcel.writeString(ProductIntroduce)
-        parcel.writeInt(ProductViewCount)
-        parcel.writeInt(ViewCount)
-        parcel.writeLong(FileDuration)
+        parcel.writeString(productId)
+        parcel.writeString(title)
+        parcel.writeString(fileSrc)
+        parcel.writeString(imageSrc)
+        parcel.writeString(imageSrcSmall)
+        parcel.writeString(teacherIconPath)
+        parcel.writeString(productDetailId)
+        parcel.writeString(productName)
+        parcel.writeString(teacherName)
+        parcel.writeString(productIntroduce)
+        parcel.writeInt(productViewCount)
+        parcel.writeInt(viewCount)
+        parcel.writeLong(fileDuration)
         // Booleans are stored as 1 or 0 and read back as != 0.
-        parcel.writeInt(if (IsFreeListenTagDisplay) 1 else 0)
-        parcel.writeInt(if (IsFree) 1 else 0)
-        parcel.writeInt(if (IsVipPay) 1 else 0)
-        parcel.writeInt(if (IsCollection) 1 else 0)
+        parcel.writeInt(if (isFreeListenTagDisplay) 1 else 0)
+        parcel.writeInt(if (isFree) 1 else 0)
+        parcel.writeInt(if (isVipPay) 1 else 0)
+        parcel.writeInt(if (isCollection) 1 else 0)
     }
 
     /**

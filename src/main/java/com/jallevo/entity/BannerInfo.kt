@@ -1,11 +1,13 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All four fields are non-null Strings; equality compares every field.
  */
 data class BannerInfo (
-    val ImgUrl:String,
-    val LinkUrl:String,
-    val ProductId:String,
-    val ProductDetailType:String
+    @SerializedName("ImgUrl") val imgUrl:String,
+    @SerializedName("LinkUrl") val linkUrl:String,
+    @SerializedName("ProductId") val productId:String,
+    @SerializedName("ProductDetailType") val productDetailType:String
 )

@@ -1,6 +1,8 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Wraps the category list so it can be one BaseResponse Data value.
  */
-data class CategoryListInfo (val CategoryList:List<CategoryInfo>)
+data class CategoryListInfo (@SerializedName("CategoryList") val categoryList:List<CategoryInfo>)

@@ -1,9 +1,11 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Both fields are required and non-null; the product list may still be empty.
  */
 data class DataB(
-    val ProductDetailData: List<ProductDetailData>,
-    val Teacher: Teacher
+    @SerializedName("ProductDetailData") val productDetailData: List<ProductDetailData>,
+    @SerializedName("Teacher") val teacher: Teacher
 )

@@ -1,10 +1,12 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Entries in List may be null, so readers must skip them.
  */
 data class DataC(
-    val List: List<Item?>,
-    val User: Users,
-    val UserTotalCapital: UserTotalCapital
+    @SerializedName("List") val list: List<Item?>,
+    @SerializedName("User") val user: Users,
+    @SerializedName("UserTotalCapital") val userTotalCapital: UserTotalCapital
 )

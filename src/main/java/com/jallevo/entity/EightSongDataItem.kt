@@ -1,11 +1,13 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * ProductDetailList entries are nullable; check each before use.
  */
 data class EightSongDataItem(
-    val GroupName: String,
-    val ProductDetailList: List<ProductDetail?>,
-    val ProductDetailType: Int,
-    val ProductId: String
+    @SerializedName("GroupName") val groupName: String,
+    @SerializedName("ProductDetailList") val productDetailList: List<ProductDetail?>,
+    @SerializedName("ProductDetailType") val productDetailType: Int,
+    @SerializedName("ProductId") val productId: String
 )

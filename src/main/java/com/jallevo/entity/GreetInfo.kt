@@ -1,9 +1,11 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Both fields are non-null strings; an empty value must be stored as "".
  */
 data class GreetInfo(
-    val GreetImgPath: String,
-    val GreetContent : String
+    @SerializedName("GreetImgPath") val greetImgPath: String,
+    @SerializedName("GreetContent") val greetContent : String
 )

@@ -1,11 +1,13 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * IsHaveGift is a String rather than a Boolean, so callers must compare it as text.
  */
 data class HomeMainInfo(
-    val IsHaveGift: String,
-    val GreetList: List<GreetInfo>,
-    val Recommend: Recommend,
-    val TagData: List<Tag>
+    @SerializedName("IsHaveGift") val isHaveGift: String,
+    @SerializedName("GreetList") val greetList: List<GreetInfo>,
+    @SerializedName("Recommend") val recommend: Recommend,
+    @SerializedName("TagData") val tagData: List<Tag>
 )

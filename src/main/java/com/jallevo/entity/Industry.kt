@@ -1,11 +1,13 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Count is a separate field and is never derived from Data's size.
  */
 data class Industry(
-    val Count: Int,
-    val Data: List<DataX>,
-    val PageIndex: Int,
-    val PageSize: Int
+    @SerializedName("Count") val count: Int,
+    @SerializedName("Data") val data: List<DataX>,
+    @SerializedName("PageIndex") val pageIndex: Int,
+    @SerializedName("PageSize") val pageSize: Int
 )

@@ -1,8 +1,10 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 class InvitationRecord : PageData() {
     /**
      * This is null until assigned, so callers must handle null before iterating.
      */
-    var Data: List<InvitationRecordModel>? = null
+    @SerializedName("Data") var data: List<InvitationRecordModel>? = null
 }

@@ -1,13 +1,15 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * A plain class, not a data class, so equality is by identity. Every field starts as null.
  */
 class InvitationRecordModel {
-    var CreatedDate: String ?= null
-    var IconPath: String ?= null
-    var Mobile: String ?= null
-    var UserId: String ?= null
-    var UserName: String ?= null
+    @SerializedName("CreatedDate") var createdDate: String ?= null
+    @SerializedName("IconPath") var iconPath: String ?= null
+    @SerializedName("Mobile") var mobile: String ?= null
+    @SerializedName("UserId") var userId: String ?= null
+    @SerializedName("UserName") var userName: String ?= null
 
 }

@@ -1,11 +1,13 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * IsOver is an Int rather than a Boolean, so callers must compare it as a number.
  */
 data class ItemChild(
-    val Coder: String,
-    val IsOver: Int,
-    val Name: String,
-    val Score: Int
+    @SerializedName("Coder") val coder: String,
+    @SerializedName("IsOver") val isOver: Int,
+    @SerializedName("Name") val name: String,
+    @SerializedName("Score") val score: Int
 )

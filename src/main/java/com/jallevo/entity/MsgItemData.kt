@@ -1,16 +1,18 @@
 package com.jallevo.entity
 
-class MsgItemData {
-    var MessageType: Int? = null
+import com.google.gson.annotations.SerializedName
 
-    var MessageName: String? = null
+class MsgItemData {
+    @SerializedName("MessageType") var messageType: Int? = null
+
+    @SerializedName("MessageName") var messageName: String? = null
 
     /**
      * Defaults to false, so an item counts as not new until assigned.
      */
-    var IsNewMessage: Boolean = false
+    @SerializedName("IsNewMessage") var isNewMessage: Boolean = false
 
-    var MessageTitle: String? = null
+    @SerializedName("MessageTitle") var messageTitle: String? = null
 
-    var RecentDate: String? = null
+    @SerializedName("RecentDate") var recentDate: String? = null
 }

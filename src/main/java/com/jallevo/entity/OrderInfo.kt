@@ -1,23 +1,25 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
  * Serializable, so every field type must be serializable too; ChannelCode is the only field that
  * can be reassigned after construction.
  */
-data class OrderInfo(val AudioCount: Int,
-                     val GoodsName: String,
-                     val ImageSrc: String,
-                     val ImageSrcSmall: String,
-                     val IntegralValue: Double,
-                     val LoginId: String,
-                     val OrderId: String,
-                     val OrderNo: String,
-                     val ProductDetailType: Int,
-                     val ProductId: String,
-                     val ProductIntroduce: String,
-                     val ProductType : Int,
-                     val ShouldAmount: Float,
-                     val VideoCount: Int,
-                     var ChannelCode:String) : Serializable
+data class OrderInfo(@SerializedName("AudioCount") val audioCount: Int,
+                     @SerializedName("GoodsName") val goodsName: String,
+                     @SerializedName("ImageSrc") val imageSrc: String,
+                     @SerializedName("ImageSrcSmall") val imageSrcSmall: String,
+                     @SerializedName("IntegralValue") val integralValue: Double,
+                     @SerializedName("LoginId") val loginId: String,
+                     @SerializedName("OrderId") val orderId: String,
+                     @SerializedName("OrderNo") val orderNo: String,
+                     @SerializedName("ProductDetailType") val productDetailType: Int,
+                     @SerializedName("ProductId") val productId: String,
+                     @SerializedName("ProductIntroduce") val productIntroduce: String,
+                     @SerializedName("ProductType") val productType : Int,
+                     @SerializedName("ShouldAmount") val shouldAmount: Float,
+                     @SerializedName("VideoCount") val videoCount: Int,
+                     @SerializedName("ChannelCode") var channelCode:String) : Serializable

@@ -1,6 +1,8 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Data holds a single ProductMainInfo, not a list.
  */
-data class ProductDataMainInfo(val Data: ProductMainInfo)
+data class ProductDataMainInfo(@SerializedName("Data") val data: ProductMainInfo)

@@ -1,5 +1,7 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaDescriptionCompat
 
@@ -13,42 +15,42 @@ import java.io.Serializable
  * Title and ProductIntroduce. These are read once at construction and flagged browsable. Only
  * constructor properties take part in the generated equals and hashCode.
  */
-data class ProductDetail(var BuyScore: Int,
-                         var IsVipLimit: Boolean,
-                         var LightSpot: Int,
-                         val ProductDetailName: String,
-                         val ProductDetailType: Int,
-                         val Sort: Int,
-                         val TeacherIcon: String,
+data class ProductDetail(@SerializedName("BuyScore") var buyScore: Int,
+                         @SerializedName("IsVipLimit") var isVipLimit: Boolean,
+                         @SerializedName("LightSpot") var lightSpot: Int,
+                         @SerializedName("ProductDetailName") val productDetailName: String,
+                         @SerializedName("ProductDetailType") val productDetailType: Int,
+                         @SerializedName("Sort") val sort: Int,
+                         @SerializedName("TeacherIcon") val teacherIcon: String,
                          var type: Int = 1,
-                         val ProductId: String,
-                         val Title: String,
-                         val FileSrc: String,
-                         val ImageSrc: String,
-                         val ImageSrcSmall: String,
-                         val TeacherIconPath: String,
-                         val ProductDetailId: String,
-                         var ProductName: String,
-                         val TeacherName: String,
-                         val ProductIntroduce: String,
-                         val ProductViewCount: Int,
-                         val ViewCount: Int,
-                         val FileDuration: Long,
-                         val IsFreeListenTagDisplay: Boolean,
-                         val IsFree: Boolean,
-                         val IsVipPay: Boolean,
-                         var IsCollection: Boolean,
-                         var AuthorIntroduce: String,
-                         var TeacherId: String) : MediaBrowserCompat.MediaItem(
+                         @SerializedName("ProductId") val productId: String,
+                         @SerializedName("Title") val title: String,
+                         @SerializedName("FileSrc") val fileSrc: String,
+                         @SerializedName("ImageSrc") val imageSrc: String,
+                         @SerializedName("ImageSrcSmall") val imageSrcSmall: String,
+                         @SerializedName("TeacherIconPath") val teacherIconPath: String,
+                         @SerializedName("ProductDetailId") val productDetailId: String,
+                         @SerializedName("ProductName") var productName: String,
+                         @SerializedName("TeacherName") val teacherName: String,
+                         @SerializedName("ProductIntroduce") val productIntroduce: String,
+                         @SerializedName("ProductViewCount") val productViewCount: Int,
+                         @SerializedName("ViewCount") val viewCount: Int,
+                         @SerializedName("FileDuration") val fileDuration: Long,
+                         @SerializedName("IsFreeListenTagDisplay") val isFreeListenTagDisplay: Boolean,
+                         @SerializedName("IsFree") val isFree: Boolean,
+                         @SerializedName("IsVipPay") val isVipPay: Boolean,
+                         @SerializedName("IsCollection") var isCollection: Boolean,
+                         @SerializedName("AuthorIntroduce") var authorIntroduce: String,
+                         @SerializedName("TeacherId") var teacherId: String) : MediaBrowserCompat.MediaItem(
         MediaDescriptionCompat.Builder()
                 .setMediaId(MediaID(9.toString(),
-                        ProductId).asString())
-                .setTitle(Title)
-                .setSubtitle(ProductIntroduce)
+                        productId).asString())
+                .setTitle(title)
+                .setSubtitle(productIntroduce)
                 .build(), MediaBrowserCompat.MediaItem.FLAG_BROWSABLE), Serializable, MultiItemEntity {
     // The multi-item adapter picks the row layout from this value. It defaults to 1, and because
     // type is mutable the same item can be shown with a different layout.
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
 }

@@ -1,5 +1,7 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.chad.library.adapter.base.entity.MultiItemEntity
@@ -9,52 +11,52 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  *@desc 通用产品数据实体类
  */
 data class ProductInfo(
-    val FileSrc: String,
-    val HomeCategoryId: String,
-    val HomeCategoryName: String,
-    val ProductCategoryId: String,
-    val ProductCategoryName: String,
-    val NavigationTypeId: String,
-    val NavigationTypeName: String,
-    val TeacherId: String,
-    val TeacherName: String,
-    val TeacherIconPath: String,
-    val AuthorIntroduce: String,
-    val ProductIntroduce: String,
-    val ProductViewCount: Int,
-    val ImageSrc: String,
-    val ImageSrcSmall: String,
-    val IsFree: Boolean,
-    val IsVIP: Boolean,
-    val IsVipLimit: Boolean,
-    var IsCollection: Boolean,
-    val Id: String,
-    val Name: String,
-    val ViewCount: Int,
-    val FileDuration: Long,
-    val IsFreeListenTagDisplay: Boolean,
-    val CommentCount: String,
-    var CollectionCount: Int,
-    val String: String,
-    val Title: String,
-    val ProductId: String,
-    val ProductType: Int,
-    val LightSpot: Int,
-    val BuyScore: Int,
-    val ProductName: String,
-    val ProductDetailType: Int,
-    val GiftId: String,
-    val PriceText: String,
-    val Sort: Int,
-    val TeacherIcon: String,
-    val ProductDetailId: String, val ProductDetailName: String,
+    @SerializedName("FileSrc") val fileSrc: String,
+    @SerializedName("HomeCategoryId") val homeCategoryId: String,
+    @SerializedName("HomeCategoryName") val homeCategoryName: String,
+    @SerializedName("ProductCategoryId") val productCategoryId: String,
+    @SerializedName("ProductCategoryName") val productCategoryName: String,
+    @SerializedName("NavigationTypeId") val navigationTypeId: String,
+    @SerializedName("NavigationTypeName") val navigationTypeName: String,
+    @SerializedName("TeacherId") val teacherId: String,
+    @SerializedName("TeacherName") val teacherName: String,
+    @SerializedName("TeacherIconPath") val teacherIconPath: String,
+    @SerializedName("AuthorIntroduce") val authorIntroduce: String,
+    @SerializedName("ProductIntroduce") val productIntroduce: String,
+    @SerializedName("ProductViewCount") val productViewCount: Int,
+    @SerializedName("ImageSrc") val imageSrc: String,
+    @SerializedName("ImageSrcSmall") val imageSrcSmall: String,
+    @SerializedName("IsFree") val isFree: Boolean,
+    @SerializedName("IsVIP") val isVIP: Boolean,
+    @SerializedName("IsVipLimit") val isVipLimit: Boolean,
+    @SerializedName("IsCollection") var isCollection: Boolean,
+    @SerializedName("Id") val id: String,
+    @SerializedName("Name") val name: String,
+    @SerializedName("ViewCount") val viewCount: Int,
+    @SerializedName("FileDuration") val fileDuration: Long,
+    @SerializedName("IsFreeListenTagDisplay") val isFreeListenTagDisplay: Boolean,
+    @SerializedName("CommentCount") val commentCount: String,
+    @SerializedName("CollectionCount") var collectionCount: Int,
+    @SerializedName("String") val string: String,
+    @SerializedName("Title") val title: String,
+    @SerializedName("ProductId") val productId: String,
+    @SerializedName("ProductType") val productType: Int,
+    @SerializedName("LightSpot") val lightSpot: Int,
+    @SerializedName("BuyScore") val buyScore: Int,
+    @SerializedName("ProductName") val productName: String,
+    @SerializedName("ProductDetailType") val productDetailType: Int,
+    @SerializedName("GiftId") val giftId: String,
+    @SerializedName("PriceText") val priceText: String,
+    @SerializedName("Sort") val sort: Int,
+    @SerializedName("TeacherIcon") val teacherIcon: String,
+    @SerializedName("ProductDetailId") val productDetailId: String, @SerializedName("ProductDetailName") val productDetailName: String,
     var orientation: Int = 0
 ) : MultiItemEntity, Parcelable {
     /**
      * The adapter picks the row layout from this value, so each orientation in use needs its own
      * registered item type. The default of 0 applies when none is given.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return orientation
     }
 
@@ -63,7 +65,7 @@ data class ProductInfo(
      */
     fun isEightSong(): Boolean {
         // Only ProductType 6 counts; every other type returns false.
-        if (ProductType == 6){
+        if (productType == 6){
             return true
         }
         return false
@@ -83,48 +85,48 @@ data class ProductInfo(
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.apply {
-            writeString(FileSrc)
-            writeString(HomeCategoryId)
-            writeString(HomeCategoryName)
-            writeString(ProductCategoryId)
-            writeString(ProductCategoryName)
-            writeString(NavigationTypeId)
-            writeString(NavigationTypeName)
-            writeString(TeacherId)
-            writeString(TeacherName)
-            writeString(TeacherIconPath)
-            writeString(AuthorIntroduce)
-            writeString(ProductIntroduce)
-            writeInt(ProductViewCount)
-            writeString(ImageSrc)
-            writeString(ImageSrcSmall)
+            writeString(fileSrc)
+            writeString(homeCategoryId)
+            writeString(homeCategoryName)
+            writeString(productCategoryId)
+            writeString(productCategoryName)
+            writeString(navigationTypeId)
+            writeString(navigationTypeName)
+            writeString(teacherId)
+            writeString(teacherName)
+            writeString(teacherIconPath)
+            writeString(authorIntroduce)
+            writeString(productIntroduce)
+            writeInt(productViewCount)
+            writeString(imageSrc)
+            writeString(imageSrcSmall)
             // Booleans go out as 1 or 0 and are read back as != 0, so any nonzero value becomes
             // true.
-            writeInt(if (IsFree) 1 else 0)
-            writeInt(if (IsVIP) 1 else 0)
-            writeInt(if (IsVipLimit) 1 else 0)
-            writeInt(if (IsCollection) 1 else 0)
-            writeString(Id)
-            writeString(Name)
-            writeInt(ViewCount)
-            writeLong(FileDuration)
-            writeInt(if (IsFreeListenTagDisplay) 1 else 0)
-            writeString(CommentCount)
-            writeInt(CollectionCount)
-            writeString(String)
-            writeString(Title)
-            writeString(ProductId)
-            writeInt(ProductType)
-            writeInt(LightSpot)
-            writeInt(BuyScore)
-            writeString(ProductName)
-            writeInt(ProductDetailType)
-            writeString(GiftId)
-            writeString(PriceText)
-            writeInt(Sort)
-            writeString(TeacherIcon)
-            writeString(ProductDetailId)
-            writeString(ProductDetailName)
+            writeInt(if (isFree) 1 else 0)
+            writeInt(if (isVIP) 1 else 0)
+            writeInt(if (isVipLimit) 1 else 0)
+            writeInt(if (isCollection) 1 else 0)
+            writeString(id)
+            writeString(name)
+            writeInt(viewCount)
+            writeLong(fileDuration)
+            writeInt(if (isFreeListenTagDisplay) 1 else 0)
+            writeString(commentCount)
+            writeInt(collectionCount)
+            writeString(string)
+            writeString(title)
+            writeString(productId)
+            writeInt(productType)
+            writeInt(lightSpot)
+            writeInt(buyScore)
+            writeString(productName)
+            writeInt(productDetailType)
+            writeString(giftId)
+            writeString(priceText)
+            writeInt(sort)
+            writeString(teacherIcon)
+            writeString(productDetailId)
+            writeString(productDetailName)
             // The last slot written, matching the final readInt that restores orientation.
             writeInt(orientation)
         }

@@ -1,10 +1,12 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * A sort list together with one UserPersonal and one UserTotalCapit record.
  */
 data class RankData(
-    val SortListData: List<SortData>,
-    val UserPersonal: UserPersonal,
-    val UserTotalCapital: UserTotalCapit
+    @SerializedName("SortListData") val sortListData: List<SortData>,
+    @SerializedName("UserPersonal") val userPersonal: UserPersonal,
+    @SerializedName("UserTotalCapital") val userTotalCapital: UserTotalCapit
 )

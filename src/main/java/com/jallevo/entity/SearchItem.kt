@@ -1,12 +1,14 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * DetailCount is a String, not a number, so parse it before doing arithmetic.
  */
 data class SearchItem(
-    val ImageSrcSmall: String,
-    val ProductName: String,
-    val ProductId: String,
-    val DetailCount: String,
-    val ProductDetailType: String
+    @SerializedName("ImageSrcSmall") val imageSrcSmall: String,
+    @SerializedName("ProductName") val productName: String,
+    @SerializedName("ProductId") val productId: String,
+    @SerializedName("DetailCount") val detailCount: String,
+    @SerializedName("ProductDetailType") val productDetailType: String
     )

@@ -1,10 +1,12 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Each tag carries its own read-only list of products, with no shared index.
  */
 data class Tag(
-    val TagImgPath: String,
-    val TagName: String,
-    val ProductList: List<ProductInfo>
+    @SerializedName("TagImgPath") val tagImgPath: String,
+    @SerializedName("TagName") val tagName: String,
+    @SerializedName("ProductList") val productList: List<ProductInfo>
 )

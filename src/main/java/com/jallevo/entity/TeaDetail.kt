@@ -1,11 +1,13 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Same paging shape as TaskListData, but the payload is DataB instead of ItemData.
  */
 data class TeaDetail(
-    val Count: Int,
-    val Data: DataB,
-    val PageIndex: Int,
-    val PageSize: Int
+    @SerializedName("Count") val count: Int,
+    @SerializedName("Data") val data: DataB,
+    @SerializedName("PageIndex") val pageIndex: Int,
+    @SerializedName("PageSize") val pageSize: Int
 )

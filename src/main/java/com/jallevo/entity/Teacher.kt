@@ -1,13 +1,15 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * TeacherId is a String, so compare ids as text rather than numbers.
  */
 data class Teacher(
-    val TeacherId: String,
-    val Name: String,
-    val Position: String,
-    val HeaderSrc: String,
-    val BackgroundSrc: String,
-    val Introduce: String
+    @SerializedName("TeacherId") val teacherId: String,
+    @SerializedName("Name") val name: String,
+    @SerializedName("Position") val position: String,
+    @SerializedName("HeaderSrc") val headerSrc: String,
+    @SerializedName("BackgroundSrc") val backgroundSrc: String,
+    @SerializedName("Introduce") val introduce: String
     )

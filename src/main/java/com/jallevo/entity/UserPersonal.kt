@@ -1,3 +1,5 @@
 package com.jallevo.entity
 
-data class UserPersonal(val IconPath:String, val Name: String, val ScoreCount: Double, val Sort: String, val UserId: String)
+import com.google.gson.annotations.SerializedName
+
+data class UserPersonal(@SerializedName("IconPath") val iconPath:String, @SerializedName("Name") val name: String, @SerializedName("ScoreCount") val scoreCount: Double, @SerializedName("Sort") val sort: String, @SerializedName("UserId") val userId: String)

@@ -1,6 +1,8 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Both totals are Double here, while UserInfo holds ScoreCount as Int.
  */
-data class UserTotalCapit(val IntegralValueCount: Double, val ScoreCount: Double)
+data class UserTotalCapit(@SerializedName("IntegralValueCount") val integralValueCount: Double, @SerializedName("ScoreCount") val scoreCount: Double)

@@ -1,9 +1,11 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Same fields as UserTotalCapital1, except that ScoreCount here is an Int.
  */
 data class UserTotalCapital(
-    val IntegralValueCount: Double,
-    val ScoreCount: Int
+    @SerializedName("IntegralValueCount") val integralValueCount: Double,
+    @SerializedName("ScoreCount") val scoreCount: Int
 )

@@ -1,9 +1,11 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Same as UserTotalCapital, except that ScoreCount is a Double and can hold fractions.
  */
 data class UserTotalCapital1(
-    val IntegralValueCount: Double,
-    val ScoreCount: Double
+    @SerializedName("IntegralValueCount") val integralValueCount: Double,
+    @SerializedName("ScoreCount") val scoreCount: Double
 )

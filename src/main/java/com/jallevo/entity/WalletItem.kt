@@ -1,11 +1,13 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field, price and date included, is a String; nothing here parses them.
  */
 data class WalletItem(
-    val CreatedDate: String,
-    val OrderId: String,
-    val OrderName: String,
-    val SalePrice: String
+    @SerializedName("CreatedDate") val createdDate: String,
+    @SerializedName("OrderId") val orderId: String,
+    @SerializedName("OrderName") val orderName: String,
+    @SerializedName("SalePrice") val salePrice: String
 )

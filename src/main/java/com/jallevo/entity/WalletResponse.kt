@@ -1,12 +1,14 @@
 package com.jallevo.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Paging values are plain Ints; nothing here checks PageIndex against PageCount.
  */
 data class WalletResponse(
-    val Count: Int,
-    val Data: List<WalletItem>,
-    val PageCount: Int,
-    val PageIndex: Int,
-    val PageSize: Int
+    @SerializedName("Count") val count: Int,
+    @SerializedName("Data") val data: List<WalletItem>,
+    @SerializedName("PageCount") val pageCount: Int,
+    @SerializedName("PageIndex") val pageIndex: Int,
+    @SerializedName("PageSize") val pageSize: Int
 )

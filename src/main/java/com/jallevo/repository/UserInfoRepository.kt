@@ -44,6 +44,6 @@ class UserInfoRepository(prefs: SharedPreferences) {
      * until a value is written.
      */
     var isVIP: Boolean by prefs.boolean(name = "isVIP", defaultValue = true)
-    var ScoreCount: Int by prefs.int(name = "ScoreCount", defaultValue = 0)
+    var scoreCount: Int by prefs.int(name = "ScoreCount", defaultValue = 0)
 
 }

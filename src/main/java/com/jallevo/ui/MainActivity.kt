@@ -636,7 +636,7 @@ class MainActivity : InjectionActivity(),
     override fun onDestroy() {
         super.onDestroy()
         MediaPlayerController.getInstance(this).stop()
-        MediaPlayerController.getInstance(this).setHaveSetVoice(false)
+        MediaPlayerController.getInstance(this).haveSetVoice = false
         // Unregisters from EventBus, which onCreate registered for, so no events reach this
         // instance after it is destroyed.
         EventBus.getDefault().unregister(this)

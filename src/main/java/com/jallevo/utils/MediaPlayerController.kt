@@ -7,9 +7,9 @@ import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -77,7 +77,7 @@ class MediaPlayerController(val context: Context) {
     }
 
     fun release() {
-        mediaPlayer.removeListener(exoPlayerListener)
+        mediaPlayer.removeListener(exoPlayerListener!!)
         // After this the player can't be prepared or played again.
         mediaPlayer.release()
     }
@@ -104,7 +104,7 @@ class MediaPlayerController(val context: Context) {
             // 初始化播放器
             mediaPlayer.prepare(mediaSource, true, true)
         } else {
-            mediaSource = ExtractorMediaSource.Factory(dsf).createMediaSource(strUri)
+            mediaSource = ProgressiveMediaSource.Factory(dsf).createMediaSource(strUri)
             mediaPlayer.prepare(mediaSource)
         }
     }
@@ -135,12 +135,12 @@ class MediaPlayerController(val context: Context) {
      */
     private var exoPlayerListener :Player.EventListener? = null
     private fun createMediaPlayer(context: Context): ExoPlayer {
-        val mediaPlayer: ExoPlayer = ExoPlayerFactory.newSimpleInstance(
+        val mediaPlayer: ExoPlayer = SimpleExoPlayer.Builder(
             context,
-            DefaultRenderersFactory(context), DefaultTrackSelector(), DefaultLoadControl()
-        )
+            DefaultRenderersFactory(context)).setTrackSelector(DefaultTrackSelector(context)).setLoadControl(DefaultLoadControl()
+        ).build()
         //添加相关的监听器
-        exoPlayerListener =  object : Player.DefaultEventListener() {
+        exoPlayerListener =  object : Player.EventListener {
 
 
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {

@@ -71,3 +71,12 @@ fun  validateCode(code: Int?) {
         BaseApplication.INSTANCE.startActivity(Intent(BaseApplication.INSTANCE,LoginActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
     }
 }
+
+/**
+ * Extension forms of the two above; a null response fails like any other.
+ */
+@JvmName("processApiResponseOf")
+fun <T> Response<BaseResponse<T>>?.processApiResponse(): Results<T> = processApiResponse(this!!)
+
+@JvmName("processApiResponse2Of")
+fun <T> Response<BaseResponse<T>>.processApiResponse2(): T = processApiResponse2(this)

@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.Uri
 import android.view.TextureView
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -84,7 +84,7 @@ class VideoPlayerController(val context: Context) {
 
     private fun createMediaPlayer(context: Context): ExoPlayer {
 
-        val mediaPlayer = ExoPlayerFactory.newSimpleInstance(context)
+        val mediaPlayer = SimpleExoPlayer.Builder(context).build()
 
         return mediaPlayer
     }

@@ -30,7 +30,7 @@ abstract class BaseFragment : InjectionFragment() {
     }
 
     //绑定布局
-    abstract fun getLayoutId(): Int
+    abstract val layoutId: Int
 
     //初始化View
     open fun initView(view: View) {
@@ -46,7 +46,7 @@ abstract class BaseFragment : InjectionFragment() {
             // First creation wraps the layout in a FrameLayout with a hidden, centered loading GIF
             // overlay.
             mRootView == null -> {
-                var view = inflater.inflate(getLayoutId(), container, false)
+                var view = inflater.inflate(layoutId, container, false)
                 val layout = FrameLayout(context!!)
                 gifView = GifView(context!!)
                 gifView.setGifResource(R.mipmap.loading)
@@ -140,7 +140,7 @@ abstract class BaseFragment : InjectionFragment() {
             try {
                 val packageInfo = context?.packageManager?.getPackageInfo(context?.packageName!!, 0)
                 if (packageInfo?.versionName != null) {
-                    return packageInfo.versionName
+                    return packageInfo.versionName!!
                 }
                 return "1.0.0"
             } catch (e: PackageManager.NameNotFoundException) {

@@ -1,0 +1,3 @@
+package com.dalnebex.architecture.core.base.repository
+
+interface IRepository

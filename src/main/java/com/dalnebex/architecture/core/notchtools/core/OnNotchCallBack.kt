@@ -1,0 +1,5 @@
+package com.dalnebex.architecture.core.notchtools.core
+
+interface OnNotchCallBack {
+    fun onNotchPropertyCallback(notchProperty: NotchProperty?)
+}

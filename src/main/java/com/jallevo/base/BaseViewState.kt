@@ -1,0 +1,3 @@
+package com.jallevo.base
+
+data class BaseViewState<T>(val data: T, val success: Boolean)

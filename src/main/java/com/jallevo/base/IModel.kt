@@ -1,0 +1,3 @@
+package com.jallevo.base
+
+interface IModel

@@ -1,0 +1,3 @@
+package com.jallevo.db
+
+interface UserReposDao

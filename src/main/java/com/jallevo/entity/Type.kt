@@ -1,0 +1,5 @@
+package com.jallevo.entity
+
+enum class Type {
+    WatchEvent, ForkEvent, PushEvent, CreateEvent
+}

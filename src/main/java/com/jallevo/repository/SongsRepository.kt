@@ -1,0 +1,7 @@
+package com.jallevo.repository
+
+import com.jallevo.models.Song
+
+interface SongsRepository {
+    fun getSongs(): List<Song>
+}

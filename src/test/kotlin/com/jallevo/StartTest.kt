@@ -1,0 +1,29 @@
+package com.jallevo
+
+import android.content.Context
+import android.os.Looper
+import com.jallevo.repository.UserInfoRepository
+import com.jallevo.ui.login.LoginActivity
+import com.jallevo.ui.splash.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @Test
+    fun splashWithoutTokenOpensLogin() {
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PrefsDefault", Context.MODE_PRIVATE)
+        assertEquals("", UserInfoRepository.getInstance(prefs).accessToken)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertEquals(true, splash.isFinishing)
+    }
+}
