@@ -1,6 +1,6 @@
 package com.jallevo.di
 
-import android.content.Context
+import android.app.Application
 import androidx.room.Room
 import com.jallevo.db.UserDatabase
 import org.kodein.di.Kodein
@@ -14,6 +14,6 @@ const val DB_NAME = "user.db"
 
 val dbModule = Kodein.Module(DB_MODULE_TAG) {
     bind<UserDatabase>() with singleton {
-        Room.databaseBuilder(instance<Context>(), UserDatabase::class.java, DB_NAME).build()
+        Room.databaseBuilder(instance<Application>(), UserDatabase::class.java, DB_NAME).build()
     }
 }

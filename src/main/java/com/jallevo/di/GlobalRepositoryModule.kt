@@ -1,5 +1,6 @@
 package com.jallevo.di
 
+import android.app.Application
 import android.content.Context
 import com.jallevo.repository.UserInfoRepository
 import org.kodein.di.Kodein
@@ -16,6 +17,6 @@ const val PREFS_DEFAULT = "PrefsDefault"
 
 val globalRepositoryModule = Kodein.Module(GLOBAL_REPOSITORY_MODULE_TAG) {
     bind<UserInfoRepository>() with singleton {
-        UserInfoRepository.getInstance(instance<Context>().getSharedPreferences(PREFS_DEFAULT, Context.MODE_PRIVATE))
+        UserInfoRepository.getInstance(instance<Application>().getSharedPreferences(PREFS_DEFAULT, Context.MODE_PRIVATE))
     }
 }

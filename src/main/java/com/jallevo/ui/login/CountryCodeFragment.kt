@@ -55,7 +55,6 @@ class CountryCodeFragment : BaseFragment() {
 
     override fun initView(view: View) {
         initViews()
-        initData()
     }
 
     private fun initViews() {

@@ -197,9 +197,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(messageEvent: MessageEvent) {
-        // Only events of type "code" start a WeChat login. Other MessageEvent types are dropped
-        // here.
-        if (TextUtils.equals(messageEvent.type, "code")) {
+        // Only events of type "code" start a WeChat login, and only on the login screen showing.
+        // Other MessageEvent types are dropped here.
+        if (TextUtils.equals(messageEvent.type, "code") && findNavController().currentDestination?.id == R.id.loginFragment) {
             mViewModel.wechatLogin(messageEvent.message)
         }
     }
@@ -215,12 +215,14 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: BindWechatEvent) {
+        // Both login screens hear it: the first one opens MainActivity and finishes the activity.
+        if (requireActivity().isFinishing) return
         // The bound flag is stored both in the "PrefsDefault" preferences and in UserManager
         // before MainActivity opens.
         UserInfoRepository.getInstance(
             BaseApplication.INSTANCE.getSharedPreferences("PrefsDefault", Context.MODE_PRIVATE)
-        ).setBinded(true)
-        UserManager.INSTANCE.setIsBinded(true)
+        ).isBinded = true
+        UserManager.INSTANCE.isBinded = true
         MainActivity.launch(requireActivity())
     }
 }

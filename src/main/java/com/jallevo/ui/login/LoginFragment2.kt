@@ -179,6 +179,8 @@ class LoginFragment2 : BaseFragment(), View.OnClickListener {
 
             }
 
+            R.id.tvChangeLogin -> findNavController().navigateUp()
+
         }
     }
 
@@ -194,9 +196,10 @@ class LoginFragment2 : BaseFragment(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(messageEvent: MessageEvent) {
-        if (TextUtils.equals(messageEvent.type, "code")) {
-            // Only events whose type is "code" start the WeChat login, and their message is handed
-            // on as is. TextUtils.equals also accepts a null type, which is simply ignored.
+        if (TextUtils.equals(messageEvent.type, "code") && findNavController().currentDestination?.id == R.id.loginFragment2) {
+            // Only events whose type is "code" start the WeChat login, on the login screen showing,
+            // and their message is handed on as is. TextUtils.equals also accepts a null type, which
+            // is simply ignored.
             mViewModel.wechatLogin(messageEvent.message)
         }
     }
@@ -207,11 +210,13 @@ class LoginFragment2 : BaseFragment(), View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: BindWechatEvent) {
+        // Both login screens hear it: the first one opens MainActivity and finishes the activity.
+        if (requireActivity().isFinishing) return
         val sp = BaseApplication.INSTANCE.getSharedPreferences("PrefsDefault", Context.MODE_PRIVATE)
         // The bound flag is written both to the "PrefsDefault" preferences and to UserManager
         // before the main screen opens, so both hold the same value.
-        UserInfoRepository.getInstance(sp).setBinded(true)
-        UserManager.INSTANCE.setIsBinded(true)
+        UserInfoRepository.getInstance(sp).isBinded = true
+        UserManager.INSTANCE.isBinded = true
 
         MainActivity.launch(activity!!)
     }

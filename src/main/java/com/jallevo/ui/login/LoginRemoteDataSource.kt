@@ -40,9 +40,8 @@ class LoginRemoteDataSource(private val serviceManager: ServiceManager) : IRemot
     }
 
 
-    suspend fun postSendVCode(code: String) {
-        serviceManager.loginService.postSendVCode(SendCodeModel(code))
-    }
+    suspend fun postSendVCode(code: String) =
+        serviceManager.loginService.postSendVCode(SendCodeModel(code)).processApiResponse()
 
     suspend fun postCountryCode():Results<CountryCodeDataJson> =serviceManager.loginService.postCountryCode(BaseModel()).processApiResponse()
 
