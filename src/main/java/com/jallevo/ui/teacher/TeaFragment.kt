@@ -28,7 +28,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import kotlinx.android.synthetic.main.fragment_tea.*
 
 import org.kodein.di.Kodein
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class TeaFragment : BaseFragment() {
 
@@ -56,7 +56,6 @@ class TeaFragment : BaseFragment() {
 
     override fun initView(view: View) {
         super.initView(view)
-        toolbarTitle.text = "林老师"
         // Falls back to an empty id when arguments are null or the key is absent.
         val teacherId = arguments?.getString(TEACHER_ID, "")
         toolbarBack.setOnClickListener {
@@ -115,6 +114,7 @@ class TeaFragment : BaseFragment() {
                     .apply(RequestOptions().transform(CenterCrop(), RoundedCornersTransformation(100, 0)))
                     .into(ivAvatar)
             detail.text = teacher?.introduce
+            toolbarTitle.text = teacher?.name
             val pageIndex = state.data?.pageIndex!!
             val totalPage = state.data!!.count
             val tempData = state.data!!.data.productDetailData as MutableList<ProductDetailData>

@@ -79,6 +79,7 @@ class WebActivity : BaseActivity(), IWebPageView {
         mWebChromeClient = CustomWebChromeClient(this@WebActivity)
         webView.webChromeClient = mWebChromeClient
         webView.webViewClient = CustomWebViewClient(this@WebActivity)
+        webView.addJavascriptInterface(InjectedObject(webView, null), "injectedObject")
         webView.loadUrl(mUrl)
     }
 

@@ -16,6 +16,7 @@ import com.jallevo.R
 import com.jallevo.extensions.hide
 import com.jallevo.extensions.invisible
 import com.jallevo.extensions.show
+import com.jallevo.utils.JumpCourseUtil
 import com.dalnebex.architecture.core.base.view.fragment.BaseFragment
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
@@ -86,6 +87,7 @@ class WebFragment : BaseFragment(), IWebPageView {
         mWebChromeClient = CustomWebChromeClientFragment(this)
         requireView().findViewById<WebView>(R.id.webView).webChromeClient = mWebChromeClient
         requireView().findViewById<WebView>(R.id.webView).webViewClient = CustomWebViewClientFragment(this)
+        requireView().findViewById<WebView>(R.id.webView).addJavascriptInterface(InjectedObject(requireView().findViewById(R.id.webView)) { type, id -> JumpCourseUtil.jump(this, type, id) }, "injectedObject")
 
         requireView().findViewById<WebView>(R.id.webView).loadUrl(mUrl)
     }
@@ -205,12 +207,14 @@ class WebFragment : BaseFragment(), IWebPageView {
     }
 
     override fun onDestroyView() {
-        with(::mVideoFullView) { if (isInitialized) {
+        run { if (::mVideoFullView.isInitialized) {
             mVideoFullView.clearAnimation()
             mVideoFullView.removeAllViews()
         } }
 
-        requireView().findViewById<WebView>(R.id.webView)?.run {
+        // BaseFragment keeps the root view and shows it again after a tab switch, so the WebView is
+        // torn down only when the fragment itself goes
+        if (isRemoving || requireActivity().isFinishing) requireView().findViewById<WebView>(R.id.webView)?.run {
             loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
             clearHistory()
 

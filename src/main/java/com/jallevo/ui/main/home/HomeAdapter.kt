@@ -29,7 +29,7 @@ class HomeAdapter : BaseQuickAdapter<Tag, BaseViewHolder>(R.layout.item_home_rec
         }
         recyclerview.setHasFixedSize(true)
         //给子适配器item设置监听
-        val mHomeSecondAdapter = HomeInnerAdapter(item.productList)
+        val mHomeSecondAdapter = HomeInnerAdapter(item.productList.toMutableList())
         recyclerview.adapter = mHomeSecondAdapter
         mHomeSecondAdapter.setOnItemClickListener { _, _, position ->
             val info = mHomeSecondAdapter.data[position]

@@ -113,9 +113,9 @@ class HomeVideoFragment(val appTheme: AppTheme, val mIndex: Int) : BaseFragment(
         super.onDestroyView()
         mHandler.removeCallbacks(countDown)
         if (isCurrent) {
-            instance.player?.videoComponent?.clearVideoTextureView(requireView().findViewById<TextureVideoView>(com.jallevo.R.id.playerView))
-            instance.player?.videoComponent?.removeVideoListener(videoListener)
-            instance.player?.removeListener(exoPlayerListener)
+            instance.getPlayer()?.videoComponent?.clearVideoTextureView(requireView().findViewById<TextureVideoView>(com.jallevo.R.id.playerView))
+            videoListener?.let { instance.getPlayer()?.videoComponent?.removeVideoListener(it) }
+            exoPlayerListener?.let { instance.getPlayer()?.removeListener(it) }
             exoPlayerListener = null
         }
         instance.stop()
@@ -151,9 +151,9 @@ class HomeVideoFragment(val appTheme: AppTheme, val mIndex: Int) : BaseFragment(
                 }
             }
         }
-        instance.player?.videoComponent?.addVideoListener(videoListener)
+        instance.getPlayer()?.videoComponent?.addVideoListener(videoListener!!)
 
-        exoPlayerListener = object : Player.DefaultEventListener() {
+        exoPlayerListener = object : Player.EventListener {
             override fun onSeekProcessed() {}
 
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
@@ -168,7 +168,7 @@ class HomeVideoFragment(val appTheme: AppTheme, val mIndex: Int) : BaseFragment(
 
             override fun onPlayerError(error: ExoPlaybackException) {}
         }
-        instance.player?.addListener(exoPlayerListener)
+        instance.getPlayer()?.addListener(exoPlayerListener!!)
     }
 
     /**
