@@ -20,7 +20,7 @@ import com.dalnebex.architecture.core.base.viewstate.LoadState
 import com.dalnebex.architecture.core.ext.observe
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.kodein.di.Kodein
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class GiftFragment : BaseFragment() {
 

@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import com.alipay.sdk.app.PayTask
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -153,7 +154,7 @@ class ConfirmOrderFragment : BaseFragment() {
         // check2 wins over check3 if both are somehow checked. With neither checked, the order's
         // own channel code is sent, which is the balance option check1.
         requireView().findViewById<TextView>(R.id.confirm).setOnClickListener {
-            val confirmModel = ConfirmModel("1", order_id = orderInfo.orderId)
+            val confirmModel = ConfirmModel("1", orderid = orderInfo.orderId)
             if (requireView().findViewById<CheckBox>(R.id.check2).isChecked) {
                 confirmModel.channel_code = "1"
             } else if (requireView().findViewById<CheckBox>(R.id.check3).isChecked) {
@@ -180,7 +181,9 @@ class ConfirmOrderFragment : BaseFragment() {
             if (isFromGift!!) {
                 val bundle = Bundle()
                 bundle.putSerializable("orderInfo", orderInfo)
-                findNavController().navigate(R.id.confirmFinishFragment, bundle)
+                // This screen leaves the back stack, so going back from the finished screen does
+                // not submit the gift order again.
+                findNavController().navigate(R.id.confirmFinishFragment, bundle, NavOptions.Builder().setPopUpTo(R.id.confirmOrderFragment, true).build())
             } else {
                 findNavController().navigateUp()
             }

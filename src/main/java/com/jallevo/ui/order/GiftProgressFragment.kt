@@ -67,10 +67,10 @@ class GiftProgressFragment : BaseFragment() {
             }.toString(), orderDetail?.productId)
         }
         requireView().findViewById<LinearLayout>(R.id.share).setOnClickListener {
-            // Sharing does nothing until the details have loaded, since the link is built from the
-            // order number.
+            // Sharing does nothing until the details have loaded, since the title and picture come
+            // from them. The link carries the order id, as the one from the finished screen does.
             if (orderDetail != null) {
-                val url = Constant.urlWxShareCourse() + orderDetail?.orderNo
+                val url = Constant.urlWxShareCourse() + orderId
                 ShareUtils.shareWeb(activity, url, "赠送礼包-" + orderDetail?.productName, "收下这份礼物，放松心情我一起听书吧", orderDetail?.productImageSrcSmall, SHARE_MEDIA.WEIXIN);
                 // The daily share is recorded as soon as the share call returns, only when details
                 // exist.
@@ -79,7 +79,7 @@ class GiftProgressFragment : BaseFragment() {
         }
     }
 
-    private fun searchOrder(data: BaseViewState<OrderDetail>) {
+    private fun searchOrder(data: BaseViewState<OrderDetail?>) {
         // A failed result leaves the loaded details and the views as they were.
         if (data.success) {
             orderDetail = data.data

@@ -39,9 +39,9 @@ class PayRemoteDataSource internal constructor(private val serviceManager: Servi
     }
 
     /**
-     * The Results payload is typed Any?, so callers get only the outcome, not a typed body.
+     * The Results payload is typed Any, so callers get only the outcome, not a typed body.
      */
-    suspend fun postConfirm(model: ConfirmModel): Results<Any?> {
+    suspend fun postConfirm(model: ConfirmModel): Results<Any> {
         return postConfirm1(model)
     }
 

@@ -37,7 +37,7 @@ class PayRepository constructor(remoteDataSource: PayRemoteDataSource) :
         return remoteDataSource.postUser()
     }
 
-    suspend fun postConfirm(model : ConfirmModel): Results<Any?> {
+    suspend fun postConfirm(model : ConfirmModel): Results<Any> {
         return remoteDataSource.postConfirm(model)
     }
 

@@ -29,9 +29,9 @@ class PayViewModel(private val repository: PayRepository) : BaseViewModel() {
 
     val orderDetail = MutableLiveData<BaseViewState<OrderDetail?>>()
 
-    val payData = MutableLiveData<PayOrderDataInfo?>()
+    val payData = MutableLiveData<PayOrderDataInfo>()
 
-    val alipayData = MutableLiveData<String?>()
+    val alipayData = MutableLiveData<String>()
 
     fun searchOrder(model: OrderDetailModel) {
         autoDialogLaunch {
@@ -47,6 +47,7 @@ class PayViewModel(private val repository: PayRepository) : BaseViewModel() {
                             true
                         )
                     )
+                else -> {}
             }
         }
     }
@@ -62,6 +63,7 @@ class PayViewModel(private val repository: PayRepository) : BaseViewModel() {
                     orderInfoData.data.order.channelCode = model.channel_code
                     orderInfo.postValue(orderInfoData.data)
                 }
+                else -> {}
             }
         }
     }
@@ -74,6 +76,7 @@ class PayViewModel(private val repository: PayRepository) : BaseViewModel() {
                     orderInfoData.data.order.channelCode = model.channel_code
                     orderInfo.postValue(orderInfoData.data)
                 }
+                else -> {}
             }
         }
     }
@@ -86,10 +89,12 @@ class PayViewModel(private val repository: PayRepository) : BaseViewModel() {
                     userData.postValue(
                         UserViewState(
                             true,
-                            userValue = (data.data)
+                            throwable = null,
+                            data = (data.data)
                         )
                     )
                 }
+                else -> {}
             }
         }
     }
@@ -119,6 +124,7 @@ class PayViewModel(private val repository: PayRepository) : BaseViewModel() {
                         payFinish.postValue(true)
                     }
                 }
+                else -> {}
             }
         }
     }

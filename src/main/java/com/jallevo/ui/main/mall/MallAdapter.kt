@@ -56,7 +56,7 @@ class MallAdapter : BaseQuickAdapter<GoodsDataInfo, BaseViewHolder>(R.layout.ite
         }
         recyclerView.setHasFixedSize(true)
         // A new inner adapter on every bind, built over a copy of this group's products.
-        innerAdapter = MallInnerAdapter(item.productList.toMutableList())
+        innerAdapter = MallInnerAdapter(item.productList.filterNotNull().toMutableList())
         recyclerView.adapter = innerAdapter
         //子项点击暂不处理
         innerAdapter?.setOnItemClickListener { _, _, _ -> }

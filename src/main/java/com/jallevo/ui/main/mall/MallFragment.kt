@@ -25,7 +25,7 @@ import com.youth.banner.listener.OnBannerListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.kodein.di.Kodein
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class MallFragment : BaseFragment() {
 
@@ -43,7 +43,8 @@ class MallFragment : BaseFragment() {
 
     override fun initView(view: View) {
         super.initView(view)
-        // Registered once per view; must stay paired with the unregister in onDestroyView.
+        // Registered once per instance (initView runs once); paired with the unregister in onDestroy,
+        // so a purchase made on another screen still reaches onEventMainThread.
         EventBus.getDefault().register(this)
         binds()
     }
@@ -73,7 +74,7 @@ class MallFragment : BaseFragment() {
         // Assumes at least one group. Only group 0 is shown as a vertical list by MallAdapter, so
         // its products are tagged orientation 1.
         data.goodsData[0].productList.forEach {
-            it.orientation = 1
+            it?.orientation = 1
         }
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).removeAllAnimation()
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).run {
@@ -107,8 +108,8 @@ class MallFragment : BaseFragment() {
 
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 

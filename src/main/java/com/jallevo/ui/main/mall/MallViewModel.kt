@@ -35,7 +35,7 @@ class MallViewModel(private val repository: MallRepository) : BaseViewModel() {
             val results = repository.fetchHisByPage(model)
             (results as? Results.Success)?.let { results ->
                 hisList.postValue(
-                    MallHisViewState(isRefreshing = true,
+                    MallHisViewState(success = true,
                         throwable = null,
                         data = results.data)
                 )
@@ -53,7 +53,7 @@ class MallViewModel(private val repository: MallRepository) : BaseViewModel() {
             val results = repository.fetchGiftByPage(model)
             (results as? Results.Success)?.let { results ->
                 giftList.postValue(
-                    MallGiftState(isRefreshing = true,
+                    MallGiftState(success = true,
                         throwable = null,
                         data = results.data)
                 )

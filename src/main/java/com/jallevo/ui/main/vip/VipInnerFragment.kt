@@ -41,7 +41,7 @@ class VipInnerFragment : BaseFragment() {
 
     private val mAdapter = VipInnerAdapter(ArrayList<ProductInfo>())
 
-    private var banner: Banner<BannerInfo, ImageAdapter>? = null
+    private var banner: Banner<Any, ImageAdapter>? = null
 
     private val bannerList = ArrayList<BannerInfo>()
 
@@ -109,7 +109,7 @@ class VipInnerFragment : BaseFragment() {
         mAdapter.addFooterView(FooterEmptyView(context))
         mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
-                adapter: BaseQuickAdapter<*, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
@@ -171,7 +171,7 @@ class VipInnerFragment : BaseFragment() {
         // With no banners the header stays attached but is hidden.
         if (bannerList.size > 0) {
             banner!!.visibility = View.VISIBLE
-            banner!!.adapter.updateData(bannerList)
+            (banner!!.adapter as ImageAdapter).updateData(bannerList)
         } else {
             banner!!.visibility = View.GONE
         }

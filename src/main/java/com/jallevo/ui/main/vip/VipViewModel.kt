@@ -40,6 +40,7 @@ class VipViewModel(private val repository: VipRepository) : BaseViewModel() {
                         )
                     )
                 }
+                else -> {}
             }
         }
     }
