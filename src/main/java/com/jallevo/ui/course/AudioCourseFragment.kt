@@ -187,10 +187,10 @@ class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
             // first free episode, not necessarily the first in the list.
             if (mediaItems.isNotEmpty()) {
                 val mediaItem = mediaItems[0]
-                MediaPlayerController.getInstance(context).audioBarClosed = false
+                MediaPlayerController.getInstance(context).isAudioBarClosed = false
                 MediaBrowserLoader.getTransportControls()
                     ?.playFromMediaId(mediaItem.mediaId, null)
-                val detail = mAdapter.data[0] as ProductDetail
+                val detail = mAdapter.data.first { it.title == mediaItem.mediaId }
                 detail.productName = product?.name.orEmpty()
                 ((activity ?: throw IllegalStateException("Fragment not attached")) as MainActivity).showNowPlayer()
             }
@@ -211,9 +211,9 @@ class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
         }
         tvCollectionCount.setOnClickListener {
             if (product?.isCollection == true) {
-                mViewModel.cancelUserCollection(arguments?.getString("productId"))
+                mViewModel.cancelUserCollection(arguments?.getString("productId")!!)
             } else {
-                mViewModel.saveUserCollection(arguments?.getString("productId"))
+                mViewModel.saveUserCollection(arguments?.getString("productId")!!)
             }
         }
         tvGift.setOnClickListener {
@@ -248,15 +248,14 @@ class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
 
 
                 if (detail2.isFree) {
-                    val item = mediaItems[position]
                     // Every free item is queued before playFromMediaId, so the player can move
-                    // through the whole free list.
+                    // through the whole free list. The tapped episode's media id is its title.
                     MediaBrowserLoader.getTransportControls()?.prepare()
                     for (mediaItem in mediaItems) {
                         MediaBrowserLoader.getMediaController()?.addQueueItem(mediaItem.description)
                     }
-                    MediaPlayerController.getInstance(context).audioBarClosed = false
-                    MediaBrowserLoader.getTransportControls()?.playFromMediaId(item.mediaId, null)
+                    MediaPlayerController.getInstance(context).isAudioBarClosed = false
+                    MediaBrowserLoader.getTransportControls()?.playFromMediaId(detail2.title, null)
                     ((activity ?: throw IllegalStateException("Fragment not attached")) as MainActivity).showNowPlayer()
                 } else {
                     // Collects every way this product can be unlocked. With exactly one way the
@@ -295,11 +294,11 @@ class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
     }
 
     fun checkPayWays(channel_code: String) {
-        // payment_model is always "1" here and in confirm; only the channel and product id vary.
+        // product_type is always "1" here and in confirm; only the channel and product id vary.
         val payModel = PayModel(
             channel_code = channel_code,
-            product_id = product?.id.orEmpty(),
-            payment_model = "1",
+            productid = product?.id.orEmpty(),
+            product_type = "1",
         )
         val bundle = Bundle()
         bundle.putSerializable("payModel", payModel)
@@ -309,8 +308,8 @@ class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
     private fun confirm(data: String, detail: String) {
         val payModel = PayModel(
             channel_code = data,
-            product_id = detail,
-            payment_model = "1",
+            productid = detail,
+            product_type = "1",
         )
         val bundle = Bundle()
         bundle.putSerializable("payModel", payModel)
@@ -439,7 +438,7 @@ class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
                 audio.lightSpot = product?.lightSpot ?: 0
                 audio.buyScore = product?.buyScore ?: 0
             }
-            mAdapter.setNewData(audioList)
+            mAdapter.setNewData(audioList.toMutableList())
 
             MediaBrowserLoader.addOnMediaStatusListener(this)
             // The callback is registered before subscribing so the service's load reaches it.
@@ -529,21 +528,21 @@ class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
     val mediaItems = arrayListOf<MediaBrowserCompat.MediaItem>()
 
     private fun createMediaItemAlbum(audioInfo: ProductDetail): MediaBrowserCompat.MediaItem {
-        // fileDuration is read as seconds. The title is passed both as the author name and as the
-        // audio name.
+        // fileDuration is read as seconds. The title is passed both as the media id and as the
+        // title.
         val mediaMetadataCompat = audioInfo.run {
             MetadataUtil.getMediaMetadataCompat(
-                authorName = title,
-                coverPicture = imageSrcSmall,
-                authorDetail = productIntroduce,
-                coverPictureSmall = teacherIconPath,
-                totalDuration = fileDuration,
+                mediaId = title,
+                icon = imageSrcSmall,
+                album = productIntroduce,
+                mediaUri = teacherIconPath,
+                duration = fileDuration,
                 durationUnit = TimeUnit.SECONDS,
-                audioPath = "1",
-                audioName = title,
-                audioAuthor = teacherName,
-                audioDescription = productIntroduce,
-                url = fileSrc
+                genre = "1",
+                title = title,
+                subTitle = teacherName,
+                description = productIntroduce,
+                fileUrl = fileSrc
             )
         }
 

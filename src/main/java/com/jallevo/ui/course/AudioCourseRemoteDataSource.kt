@@ -29,19 +29,19 @@ class AudioCourseRemoteDataSource(
     private suspend fun postIndexList(productId: String?): Results<ProductDataMainInfo> {
         // A null productId throws NullPointerException here, before any request is sent. The same
         // holds for both collection calls.
-        return serviceManager.getUserService().postAudioByDetailId(ProductModel(productId!!)).processApiResponse()
+        return serviceManager.userService.postAudioByDetailId(ProductModel(productId!!)).processApiResponse()
     }
     /**
-     * A null SearchModel is forwarded to the service unchanged, not rejected.
+     * A null SearchModel throws NullPointerException here, before any request is sent.
      */
     suspend fun postProductListByName(name: SearchModel?): Results<SearchData> {
-        return serviceManager.getUserService().postProductList(name).processApiResponse()
+        return serviceManager.userService.postProductList(name!!).processApiResponse()
     }
     /**
      * The response body is left untyped, so callers must cast it themselves.
      */
     suspend fun postVIPDetail(): Results<Any?> {
-        return serviceManager.getUserService().postVIPDetail().processApiResponse()
+        return serviceManager.userService.postVIPDetail().processApiResponse()
     }
     suspend fun saveViewCount(productId: String?): Results<Int> {
         return viewCount(productId)
@@ -64,12 +64,12 @@ class AudioCourseRemoteDataSource(
         return serviceManager?.userService?.viewCount(ViewCountModel(productId!!)).processApiResponse()
     }
     private suspend fun teaInfo(model: TeaModel?): Results<TeaDetail> {
-        return serviceManager.getUserService().teaDetail(model).processApiResponse()
+        return serviceManager.userService.teaDetail(model!!).processApiResponse()
     }
     private suspend fun userCollection(productId: String?): Results<Int> {
-        return serviceManager.getUserService().userCollection(CollectionModel(productId!!)).processApiResponse()
+        return serviceManager.userService.userCollection(CollectionModel(productId!!)).processApiResponse()
     }
     private suspend fun cancelCollection(productId: String?): Results<Int> {
-        return serviceManager.getUserService().cancelCollection(CollectionModel(productId!!)).processApiResponse()
+        return serviceManager.userService.cancelCollection(CollectionModel(productId!!)).processApiResponse()
     }
 }

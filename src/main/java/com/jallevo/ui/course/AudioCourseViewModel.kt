@@ -59,7 +59,7 @@ class AudioCourseViewModel(
             // an earlier post.
             val previousValue = _viewStateLiveData.value
                     ?: throw NullPointerException("MutableLiveData<${HomeViewState::class.java}> not contain value.")
-            _viewStateLiveData.postValue(previousValue.copy(isLoading = true, errorMsg = null))
+            _viewStateLiveData.postValue(previousValue.copy(isLoading = true, throwable = null))
             repository.fetchEventByPage(productId).let {
                 when (it) {
                     is Results.Success -> {
@@ -71,7 +71,7 @@ class AudioCourseViewModel(
                         val currentValue = _viewStateLiveData.value
                                 ?: throw NullPointerException("MutableLiveData<${HomeViewState::class.java}> not contain value.")
                         _viewStateLiveData.postValue(
-                                currentValue.copy(isLoading = false, errorMsg = null))
+                                currentValue.copy(isLoading = false, throwable = null))
                     }
                     is Results.Failure -> {
 
@@ -81,7 +81,7 @@ class AudioCourseViewModel(
                         val currentValue = _viewStateLiveData.value
                                 ?: throw NullPointerException("MutableLiveData<${HomeViewState::class.java}> not contain value.")
                         _viewStateLiveData.postValue(
-                                currentValue.copy(isLoading = false, errorMsg = it.error))
+                                currentValue.copy(isLoading = false, throwable = it.error))
                     }
                 }
             }
@@ -142,7 +142,7 @@ class AudioCourseViewModel(
         launch {
             val previousValue = _viewStateLiveData.value
                     ?: throw NullPointerException("MutableLiveData<${HomeViewState::class.java}> not contain value.")
-            _viewStateLiveData.postValue(previousValue.copy(isLoading = true, errorMsg = null))
+            _viewStateLiveData.postValue(previousValue.copy(isLoading = true, throwable = null))
             // pageIndex goes into the request as given, with no clamping or validation.
             repository.postProductListByName(SearchModel(name, pageIndex)).let {
                 when (it) {
@@ -154,14 +154,14 @@ class AudioCourseViewModel(
                         val currentValue = _viewStateLiveData.value
                                 ?: throw NullPointerException("MutableLiveData<${HomeViewState::class.java}> not contain value.")
                         _viewStateLiveData.postValue(
-                                currentValue.copy(isLoading = false, errorMsg = null))
+                                currentValue.copy(isLoading = false, throwable = null))
                     }
                     is Results.Failure -> {
 
                         val currentValue = _viewStateLiveData.value
                                 ?: throw NullPointerException("MutableLiveData<${HomeViewState::class.java}> not contain value.")
                         _viewStateLiveData.postValue(
-                                currentValue.copy(isLoading = false, errorMsg = it.error))
+                                currentValue.copy(isLoading = false, throwable = it.error))
                     }
                 }
             }
@@ -172,20 +172,20 @@ class AudioCourseViewModel(
         launch {
             val previousValue = _viewStateLiveData.value
                     ?: throw NullPointerException("MutableLiveData<${HomeViewState::class.java}> not contain value.")
-            _viewStateLiveData.postValue(previousValue.copy(isLoading = true, errorMsg = null))
+            _viewStateLiveData.postValue(previousValue.copy(isLoading = true, throwable = null))
             repository.postVIPDetail().let {
                 when (it) {
                     is Results.Success -> {
                         val currentValue = _viewStateLiveData.value
                                 ?: throw NullPointerException("MutableLiveData<${HomeViewState::class.java}> not contain value.")
                         _viewStateLiveData.postValue(
-                                currentValue.copy(isLoading = false, errorMsg = null))
+                                currentValue.copy(isLoading = false, throwable = null))
                     }
                     is Results.Failure -> {
                         val currentValue = _viewStateLiveData.value
                                 ?: throw NullPointerException("MutableLiveData<${HomeViewState::class.java}> not contain value.")
                         _viewStateLiveData.postValue(
-                                currentValue.copy(isLoading = false, errorMsg = it.error))
+                                currentValue.copy(isLoading = false, throwable = it.error))
                     }
                 }
             }

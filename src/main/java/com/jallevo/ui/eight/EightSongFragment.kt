@@ -88,6 +88,7 @@ class EightSongFragment : BaseFragment(), OnMediaStatusChangeListener {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
+        MediaBrowserLoader.removeOnMediaStatusListener(this)
     }
 
     /**
@@ -109,7 +110,7 @@ class EightSongFragment : BaseFragment(), OnMediaStatusChangeListener {
                 .setOnRefreshListener {
                     mViewModel.refreshDataSource(productId)
                 }
-        observe(this, mViewModel.getDataLivedata(), ::loadData)
+        observe(this, mViewModel.dataLivedata, ::loadData)
         observe(this, mViewModel.loadState, ::changeLoadState)
         // The first load runs as soon as both observers are attached.
         mViewModel.refreshDataSource(productId)
@@ -182,7 +183,7 @@ class EightSongFragment : BaseFragment(), OnMediaStatusChangeListener {
                 audioInfo.imageSrc,
                 audioInfo.productDetailName,
                 audioInfo.teacherIcon,
-                null,
+                "",
                 audioInfo.fileDuration!!,
                 TimeUnit.SECONDS,
                 "1",

@@ -22,7 +22,7 @@ class EightSongViewModel(
             // Only a success is posted; any other result leaves dataLivedata unchanged, so
             // observers get no update on failure.
             if (data is Results.Success){
-                dataLivedata.postValue(EightSongViewState(isRefreshSuccess = true, data = data.data))
+                dataLivedata.postValue(EightSongViewState(success = true, data = data.data))
             }
         }
     }

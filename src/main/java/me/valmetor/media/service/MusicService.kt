@@ -116,8 +116,11 @@ class MusicService : MediaBrowserServiceCompat(), MediaPlayerManager.Listener {
             }
         }
 
-        override fun onPlayFromMediaId(mediaId: String?, extras: Bundle?) =
+        /** A registered id that is not queued yet (e.g. a course's free trial) is queued first. */
+        override fun onPlayFromMediaId(mediaId: String?, extras: Bundle?) {
+            mediaId?.let { MetadataUtil.getMusic(it) }?.let { onAddQueueItem(it.description) }
             play(queue.indexOfFirst { it.description.mediaId == mediaId })
+        }
 
         override fun onPlay() {
             val player = mMediaPlayerManager ?: return

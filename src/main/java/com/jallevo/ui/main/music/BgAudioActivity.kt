@@ -74,11 +74,11 @@ class BgAudioActivity : BaseActivity() {
         // Volume is a 0–1 float shown as progress scaled by 100, e.g. 0.35 gives 35. This runs
         // before the listener is attached, so restoring it neither sets haveSetVoice nor pauses or
         // resumes audio.
-        seekBar.progress = (mediaPlayerController.getVolume()*100).toInt()
+        seekBar.progress = (mediaPlayerController.volume*100).toInt()
         seekBar.setOnSeekBarChangeListener(object :SeekBar.OnSeekBarChangeListener{
             override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
                 mediaPlayerController.haveSetVoice = true
-                mediaPlayerController.setVolume(p1.toFloat()/100)
+                mediaPlayerController.volume = p1.toFloat()/100
                 // Dragging to 0 pauses playback. Any other value calls audioStatusChange.
                 if(p1 == 0){
                     mediaPlayerController.pause()

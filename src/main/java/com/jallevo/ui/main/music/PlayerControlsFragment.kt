@@ -157,8 +157,7 @@ class PlayerControlsFragment : BaseFragment(),
         requireView().findViewById<ImageView>(R.id.ivShare).setOnClickListener {
                     ShareDialogUtils.getInstance()
                         .show(activity, View.OnClickListener {
-                            // The first share button refreshes audioInfo from the current item;
-                            // the second uses whatever audioInfo was last assigned.
+                            // Each share button refreshes audioInfo from the current item.
                             audioInfo = nowPlayViewModel.currentAudioData.value
 
                             ShareDialogUtils.getInstance().dismissMethod()
@@ -176,6 +175,7 @@ class PlayerControlsFragment : BaseFragment(),
                             mUserViewModel.setEveryDayShare()
 
                         }, View.OnClickListener {
+                            audioInfo = nowPlayViewModel.currentAudioData.value
                             // 跳转到分享界面~
                             ShareDialogUtils.getInstance().dismissMethod()
                             ShareUtils.shareWeb(

@@ -1,0 +1,19 @@
+package com.jallevo.utils
+
+import android.content.Context
+import androidx.lifecycle.ViewModelProvider
+import com.jallevo.ui.viewmodels.MediaItemFragmentViewModel2
+
+/**
+ * The factories of the view models that the media screens ask ViewModelProviders for.
+ */
+object InjectorUtils {
+
+    fun provideMainActivityViewModel(context: Context): ViewModelProvider.Factory {
+        return ViewModelProvider.NewInstanceFactory()
+    }
+
+    fun provideMediaItemFragmentViewModel2(context: Context, mediaId: String): ViewModelProvider.Factory {
+        return MediaItemFragmentViewModel2.Factory(mediaId)
+    }
+}
