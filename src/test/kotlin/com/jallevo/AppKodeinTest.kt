@@ -1,18 +1,14 @@
 package com.jallevo
 
-import backend.StubServer
 import com.jallevo.base.BaseApplication
 import com.jallevo.db.UserDatabase
-import com.jallevo.di.BASE_URL
 import com.jallevo.http.service.ServiceManager
 import com.jallevo.http.service.bean.CodeLoginModel
 import com.jallevo.http.service.bean.SendCodeModel
 import com.jallevo.repository.UserInfoRepository
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.generic.instance
@@ -20,18 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class AppKodeinTest {
-
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(0)
-        BASE_URL = server.baseUrl()
-    }
-
-    @After
-    fun stopServer() = server.stop()
+class AppKodeinTest : ServerTest() {
 
     @Test
     fun servicesSendTheStoredTokenAndTheDatabaseOpens() = runBlocking {

@@ -41,7 +41,7 @@ class ShareDialogUtils private constructor() {
     }
 
     companion object {
-        private val instance by lazy { ShareDialogUtils() }
+        private val instance = ShareDialogUtils()
 
         fun getInstance() = instance
     }

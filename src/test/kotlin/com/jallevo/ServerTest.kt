@@ -1,0 +1,51 @@
+package com.jallevo
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import backend.StubServer
+import com.jallevo.di.BASE_URL
+import com.jallevo.di.BASE_WX_URL
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Runs the backend replacement on a free port for each test, with the app pointed at it.
+ */
+abstract class ServerTest {
+
+    lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0)
+        BASE_URL = server.baseUrl()
+        BASE_WX_URL = server.wxUrl()
+    }
+
+    private val launched = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun stopServer() {
+        // Destroyed, so that their screens leave EventBus and the media browser.
+        launched.forEach { it.pause().stop().destroy() }
+        server.stop()
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).also { launched += it }.setup().get()
+
+    /** Runs the main looper until the condition holds: the app's requests answer on other threads. */
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
