@@ -78,7 +78,7 @@ class FeedBackFragment : BaseFragment(){
         }
 
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).addItemDecoration(SpaceItemDecoration(padding, 4))
-        mAdapter.data = mImgPathList
+        mAdapter.setNewInstance(mImgPathList)
         // The empty tile asks for storage and camera permissions before opening the picker; any
         // other tile offers deletion instead.
         mAdapter.setOnItemClickListener { _, _, position ->

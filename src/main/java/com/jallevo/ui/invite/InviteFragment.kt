@@ -86,10 +86,10 @@ class InviteFragment : BaseFragment() {
         observe(mViewModel.loadState, ::changeLoadState)
         requireView().findViewById<RelativeLayout>(R.id.toolbarBack).setOnClickListener { findNavController().navigateUp() }
         requireView().findViewById<TextView>(R.id.tvRightTitle).setOnClickListener { findNavController().navigate(R.id.inviteRecordFragment) }
-        requireView().findViewById<Banner>(R.id.banner).apply {
+        requireView().findViewById<Banner<String, ImageAdapter>>(R.id.banner).apply {
             setAdapter(mAdapter)
         }
-        requireView().findViewById<Banner>(R.id.banner).addOnPageChangeListener(object : OnPageChangeListener {
+        requireView().findViewById<Banner<String, ImageAdapter>>(R.id.banner).addOnPageChangeListener(object : OnPageChangeListener {
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
@@ -103,7 +103,7 @@ class InviteFragment : BaseFragment() {
 
             }
         })
-        requireView().findViewById<Banner>(R.id.banner).apply {
+        requireView().findViewById<Banner<String, ImageAdapter>>(R.id.banner).apply {
             // With auto-loop off, pages change only by swiping, which is what keeps pageIndex
             // current.
             isAutoLoop(false)
@@ -140,7 +140,7 @@ class InviteFragment : BaseFragment() {
     }
 
     fun getBitmap(): Bitmap {
-        requireView().findViewById<Banner>(R.id.banner).apply {
+        requireView().findViewById<Banner<String, ImageAdapter>>(R.id.banner).apply {
             // With the gallery effect, neighbouring pages are laid out too, so RecyclerView
             // children are visible views rather than adapter positions. On the first page nothing
             // sits to its left and the current page is child 0; on any later page the previous
@@ -161,7 +161,7 @@ class InviteFragment : BaseFragment() {
         mQrCodeUrl = img.shareQRcode
         mAdapter.updateData(img.imgBgList)
         // Attached after the images are added, so the indicator counts the loaded pages.
-        requireView().findViewById<CircleIndicator3>(R.id.indicator).setViewPager(requireView().findViewById<Banner>(R.id.banner).viewPager2)
+        requireView().findViewById<CircleIndicator3>(R.id.indicator).setViewPager(requireView().findViewById<Banner<String, ImageAdapter>>(R.id.banner).viewPager2)
     }
 
     private fun changeLoadState(loadState: LoadState) {

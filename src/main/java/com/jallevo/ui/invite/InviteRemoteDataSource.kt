@@ -25,16 +25,16 @@ class InviteRemoteDataSource(private val serviceManager: ServiceManager) : IRemo
     //邀请记录
     suspend fun postInviteList(loginid: String?, page_index: Int): Results<InvitationRecord> {
         // Invite and pay records send the same InviteModel body; only the endpoint differs. A null
-        // loginid is passed on unchanged.
+        // loginid is sent as an empty one.
         return serviceManager.userService.postInviteList(
-            InviteModel(loginid, page_index)
+            InviteModel(loginid.orEmpty(), page_index)
         ).processApiResponse()
     }
 
     //付费记录
     suspend fun postInvitePayList(loginid: String?, page_index: Int): Results<InvitationRecord> {
         return serviceManager.userService.postInvitePayList(
-            InviteModel(loginid, page_index)
+            InviteModel(loginid.orEmpty(), page_index)
         ).processApiResponse()
     }
 

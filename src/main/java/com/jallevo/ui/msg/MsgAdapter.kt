@@ -20,13 +20,13 @@ class MsgAdapter : BaseQuickAdapter<MsgItemData, BaseViewHolder>(R.layout.item_m
         val contentView = helper.getView<TextView>(R.id.content)
         val dateView = helper.getView<TextView>(R.id.date)
         // GONE rather than INVISIBLE, so the dot takes no space when there is nothing new.
-        bluePoint.visibility = if (item.IsNewMessage) View.VISIBLE else View.GONE
-        titleView.text = item.MessageName
-        contentView.text = item.MessageTitle
-        dateView.text = item.RecentDate
+        bluePoint.visibility = if (item.isNewMessage) View.VISIBLE else View.GONE
+        titleView.text = item.messageName
+        contentView.text = item.messageTitle
+        dateView.text = item.recentDate
         // The icon is picked by exact match on the category name. Any other name gets the notice
         // icon.
-        if(item.MessageName == "赞和评论"){
+        if(item.messageName == "赞和评论"){
             typeImg.setImageResource(R.mipmap.icon_coment)
         } else {
             typeImg.setImageResource(R.mipmap.icon_notice)

@@ -17,7 +17,7 @@ import com.dalnebex.architecture.core.base.viewstate.LoadState
 import com.dalnebex.architecture.core.ext.observe
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.kodein.di.Kodein
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class MsgDetailFragment : BaseFragment() {
 
@@ -43,6 +43,7 @@ class MsgDetailFragment : BaseFragment() {
     override fun initView(view: View) {
         super.initView(view)
         requireView().findViewById<TextView>(R.id.toolbarTitle).text = "通知详情"
+        msgType = arguments?.getString(MESSAGE_TYPE) ?: msgType
 
         requireView().findViewById<RelativeLayout>(R.id.toolbarBack).setOnClickListener {
             findNavController().navigateUp()
@@ -87,14 +88,14 @@ class MsgDetailFragment : BaseFragment() {
     }
 
     private fun getModel(msgType: String, pageIndex: Int): MsgInfoModel {
-        return MsgInfoModel(msgType = msgType, pageIndex = pageIndex)
+        return MsgInfoModel(messagetype = msgType, page_index = pageIndex)
     }
 
     private fun loadData(state: MsgInfoState) {
         if (state.success) {
-            val pageIndex = state.data?.PageIndex!!
-            val totalSize = state.data!!.Count
-            val dataList = state.data!!.Data as MutableList<MsgInfoItem>
+            val pageIndex = state.data?.pageIndex!!
+            val totalSize = state.data!!.count
+            val dataList = state.data!!.data as MutableList<MsgInfoItem>
 
             // The page number comes from the response: page 1 replaces the list, and later pages
             // append.

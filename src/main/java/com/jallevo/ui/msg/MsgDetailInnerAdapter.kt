@@ -11,9 +11,9 @@ class MsgDetailInnerAdapter : BaseQuickAdapter<MsgInfoItem, BaseViewHolder>(R.la
     override fun convert(helper: BaseViewHolder, item: MsgInfoItem) {
         val dateView = helper.getView<TextView>(R.id.date)
         val contentView = helper.getView<TextView>(R.id.content)
-        contentView.text = item.NoticeContent
+        contentView.text = item.noticeContent
         // CreatedDate is parsed, and its time value is passed to timet as a string for display.
-        val date = DateUtils.dataDate(item.CreatedDate)
+        val date = DateUtils.dataDate(item.createdDate)
         dateView.text =  DateUtils.timet(date.time.toString())
     }
 }

@@ -26,6 +26,7 @@ class MsgDetailViewModel(private val repository: MsgDetailRepository
                     // the launch runs on.
                     dataLive.postValue(MsgInfoState(true, null, result.data))
                 }
+                else -> {}
             }
         }
     }

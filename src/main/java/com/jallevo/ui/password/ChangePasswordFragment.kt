@@ -35,9 +35,7 @@ const val PHONE_NUM_KEY = "PHONE_NUM_KEY"
 
 class ChangePasswordFragment :BaseFragment(),
     KodeinAware {
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_change_pass
-    }
+    override val layoutId: Int = R.layout.fragment_change_pass
     override val kodein = Kodein.lazy {
         extend(parentKodein)
         import(changKodeinModule)

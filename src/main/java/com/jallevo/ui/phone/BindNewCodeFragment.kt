@@ -97,8 +97,9 @@ class BindNewCodeFragment:BaseFragment(){
             val sp =
                 BaseApplication.INSTANCE.getSharedPreferences("PrefsDefault", Context.MODE_PRIVATE)
             val instance = UserInfoRepository.getInstance(sp)
-            instance.mobile = phone!!
-            UserManager.INSTANCE.mobile = phone!!
+            // Stored without the area code, in the form login and the server use.
+            instance.mobile = phone!!.removePrefix(arguments?.getString(AREA_CODE).orEmpty())
+            UserManager.INSTANCE.mobile = instance.mobile
             Toast.makeText(BaseApplication.INSTANCE, "绑定成功", Toast.LENGTH_SHORT).show()
             findNavController().popBackStack(R.id.bindNewPhoneFragment,true)
             EventBus.getDefault().post(BindWechatEvent(true))

@@ -79,8 +79,9 @@ class BindNewPhoneFragment : BaseFragment() {
         if (sendCode) {
             Toast.makeText(BaseApplication.INSTANCE, "发送成功", Toast.LENGTH_SHORT).show()
             // Passes the full number in the same form that was posted for the code. For example,
-            // "+86" and "13800000000" give "+8613800000000".
-            val bundle = bundleOf(PHONE_NUM to (areaCode + requireView().findViewById<EditText>(R.id.etPhone).text.toString().trim()))
+            // "+86" and "13800000000" give "+8613800000000". The area code goes along so that the
+            // number is stored without it.
+            val bundle = bundleOf(PHONE_NUM to (areaCode + requireView().findViewById<EditText>(R.id.etPhone).text.toString().trim()), AREA_CODE to areaCode)
             findNavController().navigate(R.id.bindNewCodeFragment, bundle)
         } else {
             Toast.makeText(BaseApplication.INSTANCE, "发送失败请重试", Toast.LENGTH_SHORT).show()

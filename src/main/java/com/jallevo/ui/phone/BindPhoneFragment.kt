@@ -80,7 +80,7 @@ class BindPhoneFragment : BaseFragment() {
 
     private fun bindCodeLiveData(bindString: Boolean) {
         if (bindString) {
-            val phone = etPhone.text.toString()
+            val phone = etPhone.text.toString().trim()
             // The new number is stored in the prefs and in UserManager, so ChangePhoneFragment
             // shows it without reloading.
             val prefs = BaseApplication.INSTANCE.getSharedPreferences("PrefsDefault", Context.MODE_PRIVATE)

@@ -159,7 +159,7 @@ class CheckPhoneFragment : BaseFragment() {
         mViewModel.postCheckVCode(
             CodeLoginModel(
                 phone = areaCode + phone,
-                code = comment_Code
+                v_code = comment_Code
             )
         )
     }

@@ -104,9 +104,9 @@ class ScoreListFragment: BaseFragment() {
             // Load-more stays on until the loaded rows equal the total; e.g. count 25 with pages
             // of 10 turns it off after page 3.
             if (mAdapter.data.size == count) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isEnableLoadMore = false
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
             } else {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isEnableLoadMore = true
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
             }
 
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()

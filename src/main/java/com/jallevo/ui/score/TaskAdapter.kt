@@ -18,7 +18,7 @@ class TaskAdapter() : BaseQuickAdapter<List<ItemChild>, BaseViewHolder>(R.layout
         // carries over.
         val mInnerAdapter = TaskInnerAdapter()
         childList.adapter = mInnerAdapter
-        mInnerAdapter.setNewData(item)
+        mInnerAdapter.setNewData(item.toMutableList())
         childList.setHasFixedSize(true)
     }
 

@@ -67,7 +67,7 @@ class UserInfoViewModel(
             val results = repository.saveEvent(info)
             if (results is Results.Success) {
                 // The local user cache is written only after the server accepts the save.
-                UserManager.INSTANCE.name =info.name
+                UserManager.INSTANCE.nickName =info.name
                 UserManager.INSTANCE.sex =info.sex.toInt()
                 UserManager.INSTANCE.weiXin=info.weixin
                 UserManager.INSTANCE.industry = info.industry

@@ -218,9 +218,9 @@ class WalletFragment : BaseFragment() {
             // Reset every flag so exactly one tile is selected. The old position is not tracked,
             // so the whole list is redrawn.
             for (rechargeAmountModel in rechargeAmountModelList) {
-                rechargeAmountModel.select = false
+                rechargeAmountModel.isSelect = false
             }
-            rechargeAmountModelList[position].select = true
+            rechargeAmountModelList[position].isSelect = true
             adapter.notifyDataSetChanged()
         }
         // 添加Item之间的间隔

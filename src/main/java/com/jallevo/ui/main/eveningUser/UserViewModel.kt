@@ -20,6 +20,7 @@ class UserViewModel(private val repository: UserRepository) : BaseViewModel() {
             when (result) {
                 is Results.Success -> {
                 }
+                else -> {}
             }
         }
     }

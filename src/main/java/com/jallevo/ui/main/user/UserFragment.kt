@@ -85,26 +85,27 @@ class UserFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun setUser() {
-        if (UserManager.INSTANCE.IsVIP) {
+        if (UserManager.INSTANCE.isVIP) {
             // VIP is treated as active only while the current time is before the parsed end date.
             // A flagged VIP whose date has passed falls into the expired branch.
-            if(Date().before(DateUtils.parseServerTime(UserManager.INSTANCE.VIPEndDate, null))) {
+            if(Date().before(DateUtils.parseServerTime(UserManager.INSTANCE.vipEndDate, null))) {
                 requireView().findViewById<ImageView>(R.id.vipHeadBg).show()
                 requireView().findViewById<TextView>(R.id.vipTag).show()
                 // The first 10 characters are assumed to be the date part of the server time
                 // string. A shorter non-null string makes substring throw.
-                requireView().findViewById<TextView>(R.id.tvEndDate).text = "您的vip将在 ${UserManager.INSTANCE.VIPEndDate?.substring(0, 10)} 到期"
+                requireView().findViewById<TextView>(R.id.tvEndDate).text = "您的vip将在 ${UserManager.INSTANCE.vipEndDate?.substring(0, 10)} 到期"
                 requireView().findViewById<TextView>(R.id.tvOpenVip).text = "续约VIP"
             }else{
                 requireView().findViewById<TextView>(R.id.vipTag).hide()
                 requireView().findViewById<ImageView>(R.id.vipHeadBg).hide()
-                requireView().findViewById<TextView>(R.id.tvEndDate).text = "您的vip已在 ${UserManager.INSTANCE.VIPEndDate?.substring(0, 10)} 号过期"
+                requireView().findViewById<TextView>(R.id.tvEndDate).text = "您的vip已在 ${UserManager.INSTANCE.vipEndDate?.substring(0, 10)} 号过期"
                 requireView().findViewById<TextView>(R.id.tvOpenVip).text = "开通VIP"
             }
         } else {
             requireView().findViewById<TextView>(R.id.vipTag).hide()
             requireView().findViewById<ImageView>(R.id.vipHeadBg).hide()
         }
+        requireView().findViewById<TextView>(R.id.tvName).text = UserManager.INSTANCE.nickName
         // The placeholder shows while loading and when avatarUrl is null. The image is cropped to
         // a circle.
         GlideApp.with(this).load(UserManager.INSTANCE.avatarUrl)
@@ -212,8 +213,8 @@ class UserFragment : BaseFragment(), View.OnClickListener {
                     val industry = mUser.industry ?: ""
                     val position = mUser.position ?: ""
                     val companyName = mUser.companyName ?: ""
-                    val isVip = mUser.IsVIP
-                    val endDate = mUser.VIPEndDate ?: ""
+                    val isVip = mUser.isVIP
+                    val endDate = mUser.vipEndDate ?: ""
                     val scoreCount = mUser.scoreCount
                     val integralValue = mUser.integralValue
                     // All fields are written to the private "PrefsDefault" file. Optional text
@@ -240,7 +241,7 @@ class UserFragment : BaseFragment(), View.OnClickListener {
                         UserInfoRepository.getInstance(it).companyName = companyName
                         UserInfoRepository.getInstance(it).integralValue = integralValue
                         UserInfoRepository.getInstance(it).vipEndDate = endDate
-                        UserInfoRepository.getInstance(it).VIP = isVip
+                        UserInfoRepository.getInstance(it).isVIP = isVip
                         UserInfoRepository.getInstance(it).scoreCount = scoreCount
                         // setUser() reads everything from UserManager.INSTANCE, so the fresh user
                         // must be assigned here before it is called. Swapping these two lines

@@ -1,4 +1,4 @@
-package com.jallevo.entity;
+package com.jallevo.models;
 
 import java.io.Serializable;
 
