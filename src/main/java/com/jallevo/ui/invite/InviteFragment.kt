@@ -145,7 +145,7 @@ class InviteFragment : BaseFragment() {
             // children are visible views rather than adapter positions. On the first page nothing
             // sits to its left and the current page is child 0; on any later page the previous
             // page is child 0, so the current one is child 1.
-            val realView: View = if (pageIndex == 0)
+            val realView: ViewGroup = if (pageIndex == 0)
                 (viewPager2.getChildAt(0) as RecyclerView).getChildAt(0) as ViewGroup
             else
                 (viewPager2.getChildAt(0) as RecyclerView).getChildAt(1) as ViewGroup
@@ -276,11 +276,13 @@ class InviteFragment : BaseFragment() {
                     }
                 }
             }
-            // Disk caching is off for the QR image, so it is never served from the disk cache.
+            // Disk and memory caching are off for the QR image, so it is always downloaded and its
+            // progress, which closes the loading overlay, is always reported.
             GlideApp.with(holder.name.context)
                     .load(mQrCodeUrl)
                     .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
                     .apply(RequestOptions().transform(CenterCrop()))
                     .into(target1)
             val target2 = object : CustomTarget<Drawable>() {
