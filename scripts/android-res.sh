@@ -72,6 +72,21 @@ unpack() { # <aar file> <scope>
       -e 's#<attr name="\(android:[^"]*\)" format="[^"]*"#<attr name="\1"#g'
     declare_ids "$d/res"   # forward @id/ references in library layouts (material 1.4 has some)
   fi
+  # SmartRefreshLayout 2.x is built on the old support library: its classes onto AndroidX
+  case $(basename "$d") in io.github.scwang90.*)
+    java -cp "$T/kotlin-plugins/asm.jar:$T/kotlin-plugins/asm-commons.jar" "$BASE/scripts/UnshadePlugin.java" \
+      "$d/classes.jar" "$d/classes-androidx.jar" \
+      android/support/annotation/=androidx/annotation/ \
+      android/support/design/widget/AppBarLayout=com/google/android/material/appbar/AppBarLayout \
+      android/support/design/widget/CoordinatorLayout=androidx/coordinatorlayout/widget/CoordinatorLayout \
+      android/support/v4/content/=androidx/core/content/ \
+      android/support/v4/view/ViewPager=androidx/viewpager/widget/ViewPager \
+      android/support/v4/view/animation/=androidx/interpolator/view/animation/ \
+      android/support/v4/view/=androidx/core/view/ \
+      android/support/v4/widget/=androidx/core/widget/ \
+      android/support/v7/widget/RecyclerView=androidx/recyclerview/widget/RecyclerView >/dev/null
+    mv "$d/classes-androidx.jar" "$d/classes.jar" ;;
+  esac
   echo "$sum" > "$d/.id"
   touch "$d"
 }
@@ -135,8 +150,6 @@ else
         [ -f "$j" ] && unzip -qo "$j" -d "$CLASSES" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' >/dev/null 2>&1
       done
     fi
-    # the old support library (under SmartRefreshLayout 2.x): classes only, AndroidX holds its resources
-    case $(basename "$d") in com.android.support.*) continue ;; esac
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res_args+=(-S "$d/res"); fi
     if [ -d "$d/assets" ]; then cp -rn "$d/assets"/. "$MERGED_ASSETS"/; fi
     # a library that declares resources (non-empty R.txt) gets its own R class

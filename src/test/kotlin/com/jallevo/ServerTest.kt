@@ -1,6 +1,7 @@
 package com.jallevo
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import backend.StubServer
@@ -8,9 +9,26 @@ import com.jallevo.di.BASE_URL
 import com.jallevo.di.BASE_WX_URL
 import org.junit.After
 import org.junit.Before
+import androidx.media.MediaBrowserServiceCompat
+import me.valmetor.media.service.MusicService
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+
+/**
+ * Robolectric binds no service by itself: MusicService is created and handed to the media
+ * browser's bind, as Android would.
+ */
+fun bindMusicService(): MusicService {
+    val app = RuntimeEnvironment.getApplication()
+    val service = Robolectric.buildService(MusicService::class.java).create().get()
+    shadowOf(app).setComponentNameAndServiceForBindService(
+        ComponentName(app, MusicService::class.java),
+        service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
+    )
+    return service
+}
 
 /**
  * Runs the backend replacement on a free port for each test, with the app pointed at it.
@@ -24,6 +42,7 @@ abstract class ServerTest {
         server = StubServer.start(0)
         BASE_URL = server.baseUrl()
         BASE_WX_URL = server.wxUrl()
+        bindMusicService()
     }
 
     private val launched = mutableListOf<ActivityController<*>>()
