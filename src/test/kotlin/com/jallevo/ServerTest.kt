@@ -3,9 +3,21 @@ package com.jallevo
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.navigation.findNavController
 import backend.StubServer
+import com.jallevo.base.BaseApplication
 import com.jallevo.di.BASE_URL
+import com.jallevo.http.service.ServiceManager
+import com.jallevo.repository.UserInfoRepository
+import com.jallevo.ui.MainActivity
+import com.jallevo.ui.login.LoginLocalDataSource
+import com.jallevo.ui.login.LoginRemoteDataSource
+import com.jallevo.ui.login.LoginRepository
+import kotlinx.coroutines.runBlocking
+import org.kodein.di.generic.instance
 import com.jallevo.di.BASE_WX_URL
 import org.junit.After
 import org.junit.Before
@@ -56,6 +68,28 @@ abstract class ServerTest {
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent).also { launched += it }.setup().get()
+
+    /** Logs a user in as the login screens do, so that the app starts as that user. */
+    fun logIn(phone: String = "13800000000", password: String = "123456") = runBlocking {
+        val kodein = BaseApplication.INSTANCE.kodein
+        val services: ServiceManager by kodein.instance()
+        val repository: UserInfoRepository by kodein.instance()
+        LoginRepository(LoginRemoteDataSource(services), LoginLocalDataSource(repository)).login(phone, password)
+    }
+
+    /** MainActivity as SplashActivity opens it for a stored user, with its first tab shown. */
+    fun openMain(): MainActivity = launch(MainActivity::class.java).also { main -> waitUntil { main.screenOrNull() != null } }
+
+    fun MainActivity.navigate(destination: Int, args: Bundle? = null) {
+        findNavController(R.id.nav_host_container).navigate(destination, args)
+        waitUntil { findNavController(R.id.nav_host_container).currentDestination?.id == destination && screenOrNull()?.view != null }
+    }
+
+    /** The screen the selected tab shows. */
+    fun MainActivity.screen(): Fragment = screenOrNull()!!
+
+    private fun MainActivity.screenOrNull(): Fragment? =
+        supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.primaryNavigationFragment
 
     /** Runs the main looper until the condition holds: the app's requests answer on other threads. */
     fun waitUntil(condition: () -> Boolean) {

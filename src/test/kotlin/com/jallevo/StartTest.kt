@@ -3,9 +3,14 @@ package com.jallevo
 import android.content.Context
 import android.os.Looper
 import com.jallevo.repository.UserInfoRepository
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.jallevo.manager.UserManager
+import com.jallevo.ui.MainActivity
 import com.jallevo.ui.login.LoginActivity
+import com.jallevo.ui.main.home.HomeFragment
 import com.jallevo.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class StartTest {
+class StartTest : ServerTest() {
 
     @Test
     fun splashWithoutTokenOpensLogin() {
@@ -25,5 +30,18 @@ class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
         assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertEquals(true, splash.isFinishing)
+    }
+
+    @Test
+    fun splashWithStoredUserOpensMainWithFiveTabs() {
+        logIn()
+        val splash = launch(SplashActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertEquals("13800000000", UserManager.INSTANCE.mobile)
+
+        val main = openMain()
+        assertEquals(5, main.findViewById<BottomNavigationView>(R.id.bottom_nav).menu.size())
+        assertTrue(main.screen() is HomeFragment)
     }
 }
