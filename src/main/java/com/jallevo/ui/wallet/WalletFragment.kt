@@ -95,9 +95,9 @@ class WalletFragment : BaseFragment() {
             findNavController().navigate(R.id.walletHistoryFragment)
         }
 
-        // Tied to viewLifecycleOwner so the observer stops when the view is destroyed, not the
-        // fragment.
-        mViewModel.userData.observe(viewLifecycleOwner, Observer {
+        // Tied to the fragment: initView runs once, and the view comes back after the history or
+        // rules page, so the balance keeps refreshing on every resume.
+        mViewModel.userData.observe(this, Observer {
             requireView().findViewById<TextView>(R.id.tvIntegralValue).text = it.integralValue.toString()
         })
         requireView().findViewById<RelativeLayout>(R.id.toolbarBack).setOnClickListener { findNavController().navigateUp() }
