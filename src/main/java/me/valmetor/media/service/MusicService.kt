@@ -5,12 +5,14 @@ import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaDescriptionCompat
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.media.MediaBrowserServiceCompat
 import me.valmetor.media.MediaBrowserLoader
 import me.valmetor.media.loader.MetadataUtil
 import me.valmetor.media.player.MediaPlayerManager
+import me.valmetor.media.player.PlayerInfo
 
 /**
  * Plays the session's queue. The children of a parent id come from the callback registered for it
@@ -79,7 +81,10 @@ class MusicService : MediaBrowserServiceCompat(), MediaPlayerManager.Listener {
         val mediaId = queue.getOrNull(index)?.description?.mediaId ?: return
         val url = MetadataUtil.getMusicFilename(mediaId) ?: return
         current = index
-        session.setMetadata(MetadataUtil.getMetadata(this, mediaId))
+        val metadata = MetadataUtil.getMetadata(this, mediaId)
+        // The known length until the player has measured it: the full player shows it with the metadata.
+        PlayerInfo.duration = metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION).toInt()
+        session.setMetadata(metadata)
         setState(PlaybackStateCompat.STATE_BUFFERING, 0)
         mMediaPlayerManager?.play(url)
     }

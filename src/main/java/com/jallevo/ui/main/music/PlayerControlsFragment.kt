@@ -390,12 +390,12 @@ class PlayerControlsFragment : BaseFragment(),
 
     override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
         // Redraws the play/pause icon on every session state change, including changes that came
-        // from outside this screen.
-        initPlayStatus()
+        // from outside this screen; not while the screen waits in the back stack without its view.
+        if (view != null) initPlayStatus()
     }
 
     override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
-        metadata?.description?.mediaId?.let {
+        metadata?.description?.mediaId?.takeIf { view != null }?.let {
             // getMusic must return an item for every mediaId the session sends; a null here
             // throws.
             updateUI(MetadataUtil.getMusic(it)!!)
