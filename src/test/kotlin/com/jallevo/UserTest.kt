@@ -14,7 +14,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.navigation.fragment.NavHostFragment
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jallevo.base.Results
 import com.jallevo.http.ApiException
 import com.jallevo.repository.UserInfoRepository
@@ -57,7 +56,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -68,34 +66,11 @@ import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class UserTest : ServerTest() {
-
-    private lateinit var main: MainActivity
+class UserTest : MeTabTest() {
 
     private val prefs get() = UserInfoRepository.getInstance(RuntimeEnvironment.getApplication().getSharedPreferences("PrefsDefault", Context.MODE_PRIVATE))
 
-    private fun meTab(phone: String = "13800000000"): UserFragment {
-        logIn(phone)
-        main = openMain()
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.more
-        waitUntil { main.screen() is UserFragment && main.screen().view != null }
-        return main.screen() as UserFragment
-    }
-
-    private inline fun <reified T : Fragment> tap(id: Int, on: Fragment = main.screen()): T {
-        on.click(id)
-        waitUntil { main.screen() is T && main.screen().view != null }
-        return main.screen() as T
-    }
-
-    private fun back() {
-        main.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun Fragment.type(id: Int, text: String) = requireView().findViewById<EditText>(id).setText(text)
-
-    private fun toast(text: String) = waitUntil { ShadowToast.showedToast(text) }
 
     private fun user() = runBlocking { services.userService.postUser().processApiResponse2() }
 
@@ -144,8 +119,7 @@ class UserTest : ServerTest() {
         ).forEach { (row, screen) ->
             me.click(row)
             waitUntil { screen.isInstance(main.screen()) && main.screen().view != null }
-            back()
-            waitUntil { main.screen() is UserFragment }
+            back(UserFragment::class)
         }
 
         me.click(R.id.phoneLin)
@@ -307,8 +281,7 @@ class UserTest : ServerTest() {
             R.id.ll_bind_phone to ChangePhoneFragment::class, R.id.ll_about to AboutFragment::class).forEach { (row, screen) ->
             again.click(row)
             waitUntil { screen.isInstance(main.screen()) && main.screen().view != null }
-            back()
-            waitUntil { main.screen() is SettingFragment }
+            back(SettingFragment::class)
         }
         again.click(R.id.ll_volume)
         assertEquals(BgAudioActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
@@ -360,7 +333,7 @@ class UserTest : ServerTest() {
         notices.loadMore()
         waitUntil { notices.rows().size == minOf(all, 20) }
         assertTrue(notices.rows().flatMap { it.texts() }.contains("欢迎来到这里，愿每个夜晚都有好梦。"))
-        back()
+        back(UserFragment::class)
 
         main.navigate(R.id.msgFragment)
         val types = main.screen() as MsgFragment
