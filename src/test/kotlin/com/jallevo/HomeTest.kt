@@ -43,8 +43,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class HomeTest : ServerTest() {
 
-    private fun MainActivity.destination() = findNavController(R.id.nav_host_container).currentDestination!!.id
-
     private fun <T : View> Fragment.find(id: Int): T = requireView().findViewById(id)
 
     @Suppress("UNCHECKED_CAST")

@@ -66,12 +66,6 @@ class MallTest : ServerTest() {
 
     private fun user(): UserInfo = call { userService.postUser() }
 
-    private fun MainActivity.shown(): Fragment? = runCatching { screen() }.getOrNull()
-
-    private fun MainActivity.destination() = shown()?.findNavController()?.currentDestination?.id
-
-    private fun MainActivity.waitFor(destination: Int) = waitUntil { destination() == destination && shown()?.view != null }
-
     private fun MainActivity.openMall(): Fragment {
         findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.mall
         waitFor(R.id.mallFragment)
@@ -83,16 +77,6 @@ class MallTest : ServerTest() {
         waitFor(to)
     }
 
-    private fun View.views(): Sequence<View> =
-        sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).views() } } ?: emptySequence())
-
-    /** The list row that shows this text. */
-    private fun View.row(text: String): View {
-        var v: View = views().first { it is TextView && it.text.toString() == text }
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
-    }
-
     private fun Fragment.view(id: Int): View = requireView().findViewById(id)
 
     private fun Fragment.text(id: Int) = (view(id) as TextView).text.toString()
@@ -100,21 +84,6 @@ class MallTest : ServerTest() {
     private fun Fragment.click(id: Int) = view(id).performClick()
 
     private fun mallGroups(mall: Fragment) = (mall.view(R.id.mRecyclerView) as RecyclerView).adapter as? MallAdapter
-
-    /** WeChat's SDK as the app holds it, keeping the requests sent; restored after the block. */
-    private fun <T> recordingWechat(block: (List<BaseReq>) -> T): T {
-        val real = BaseApplication.INSTANCE.wechatApi
-        val sent = mutableListOf<BaseReq>()
-        BaseApplication.INSTANCE.wechatApi = Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, m, args ->
-            if (m.name == "sendReq") synchronized(sent) { sent += args[0] as BaseReq }
-            if (m.returnType == Boolean::class.javaPrimitiveType) true else null
-        } as IWXAPI
-        try {
-            return block(sent)
-        } finally {
-            BaseApplication.INSTANCE.wechatApi = real
-        }
-    }
 
     @Test
     fun mallTabExchangesScoreAndRefreshesAfterThePurchase() {

@@ -4,6 +4,14 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import java.lang.reflect.Proxy
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
@@ -90,6 +98,37 @@ abstract class ServerTest {
 
     private fun MainActivity.screenOrNull(): Fragment? =
         supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.primaryNavigationFragment
+
+    fun MainActivity.shown(): Fragment? = screenOrNull()
+
+    fun MainActivity.destination() = shown()?.findNavController()?.currentDestination?.id
+
+    fun MainActivity.waitFor(destination: Int) = waitUntil { destination() == destination && shown()?.view != null }
+
+    fun View.views(): Sequence<View> =
+        sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).views() } } ?: emptySequence())
+
+    /** The list row that shows this text. */
+    fun View.row(text: String): View {
+        var v: View = views().first { it is TextView && it.text.toString() == text }
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    /** WeChat's SDK as the app holds it, keeping the requests sent; restored after the block. */
+    fun <T> recordingWechat(block: (List<BaseReq>) -> T): T {
+        val real = BaseApplication.INSTANCE.wechatApi
+        val sent = mutableListOf<BaseReq>()
+        BaseApplication.INSTANCE.wechatApi = Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, m, args ->
+            if (m.name == "sendReq") synchronized(sent) { sent += args[0] as BaseReq }
+            if (m.returnType == Boolean::class.javaPrimitiveType) true else null
+        } as IWXAPI
+        try {
+            return block(sent)
+        } finally {
+            BaseApplication.INSTANCE.wechatApi = real
+        }
+    }
 
     /** Runs the main looper until the condition holds: the app's requests answer on other threads. */
     fun waitUntil(condition: () -> Boolean) {

@@ -59,25 +59,9 @@ class VipTest : ServerTest() {
     /** The user as the server now holds them. */
     private fun user(): UserInfo = (runBlocking { processApiResponse(services.userService.postUser()) } as Results.Success).data
 
-    private fun MainActivity.shown(): Fragment? = runCatching { screen() }.getOrNull()
-
-    private fun MainActivity.destination() = shown()?.findNavController()?.currentDestination?.id
-
     private fun MainActivity.openTab(tab: Int) {
         findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = tab
         waitUntil { shown()?.findNavController()?.graph?.id == tab }
-    }
-
-    private fun MainActivity.waitFor(destination: Int) = waitUntil { destination() == destination && shown()?.view != null }
-
-    private fun View.views(): Sequence<View> =
-        sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).views() } } ?: emptySequence())
-
-    /** The list row that shows this text. */
-    private fun View.row(text: String): View {
-        var v: View = views().first { it is TextView && it.text.toString() == text }
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
     }
 
     private fun Fragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
@@ -170,21 +154,6 @@ class VipTest : ServerTest() {
         main.waitFor(R.id.audioCourseFragment)
         assertEquals(R.id.talk, main.screen().findNavController().graph.id)
         assertEquals("p114", main.screen().requireArguments().getString("productId"))
-    }
-
-    /** WeChat's SDK as the app holds it, keeping the requests sent; restored after the block. */
-    private fun <T> recordingWechat(block: (List<BaseReq>) -> T): T {
-        val real = BaseApplication.INSTANCE.wechatApi
-        val sent = mutableListOf<BaseReq>()
-        BaseApplication.INSTANCE.wechatApi = Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, m, args ->
-            if (m.name == "sendReq") synchronized(sent) { sent += args[0] as BaseReq }
-            if (m.returnType == Boolean::class.javaPrimitiveType) true else null
-        } as IWXAPI
-        try {
-            return block(sent)
-        } finally {
-            BaseApplication.INSTANCE.wechatApi = real
-        }
     }
 
     private fun MainActivity.openVip(): Fragment {
