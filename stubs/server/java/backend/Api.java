@@ -116,6 +116,7 @@ final class Api {
             case "user/postusermessagetype": return messageTypes(auth(r));
             case "user/postusermessagedetaillist": return messageList(auth(r), r);
             case "user/postsaveuseradvise": return advise(auth(r), r);
+            case "version/postnewversion": return newVersion();
             default: throw new ApiError(404, "接口不存在：" + path);
         }
     }
@@ -365,6 +366,12 @@ final class Api {
         if (!icon.isEmpty()) u.icon = icon;
         if (!u.city.isEmpty() && !u.industry.isEmpty() && !u.position.isEmpty()) s.doTask(u, "2");
         return "保存成功";
+    }
+
+    /** The newest version of the app; the download itself is not served. */
+    Object newVersion() {
+        Map<String, String> v = s.seed.version;
+        return m("VersionName", v.get("name"), "DownloadUrl", url(v.get("apk")), "Content", v.get("content"));
     }
 
     Object systemConfig(Req r) throws ApiError {

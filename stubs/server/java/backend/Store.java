@@ -75,7 +75,7 @@ final class Store {
         long created, lastLogin, vipStart, vipEnd, vipPaidAt, oldPhoneCheckedAt;
     }
     static final class Seed {
-        Map<String, String> config, rules, messageTypes, navigations;
+        Map<String, String> config, rules, messageTypes, navigations, version;
         List<Country> countries;
         List<String> industries, jobs, posters;
         List<Category> categories;

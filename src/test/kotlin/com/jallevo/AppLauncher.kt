@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The app's start: runs the backend replacement on a free local port, points BASE_URL and
@@ -91,6 +92,7 @@ class AppLauncher {
         val root = activity.window.decorView
         println("== ${activity.javaClass.name} shows:")
         dump(root, 1)
+        ShadowToast.getTextOfLatestToast()?.let { println("  Toast \"$it\"") }
         if (System.getProperty("robolectric.graphicsMode") != GraphicsMode.Mode.NATIVE.name) {
             println("== no screenshot (run with -Drobolectric.graphicsMode=NATIVE)")
             return

@@ -353,6 +353,38 @@ class CourseTest : ServerTest() {
     }
 
     @Test
+    fun eachCourseQueuesOnlyItsOwnEpisodes() {
+        val main = main()
+        main.course("p101").row(3).performClick()
+        main.playing("安然入睡")
+        main.course("p107").row(0).performClick()
+        // Before the first episode: the course's last one, not the other course's.
+        main.playing("小熊的月亮").view(R.id.ivPre).performClick()
+        main.playing("雪夜的来信")
+    }
+
+    @Test
+    fun trialButtonsFreeEpisodeEndsAtThisCoursesVipScreen() {
+        audio(3000, 2000)
+        val main = main()
+        main.course("p112").view(R.id.auditionLayout).performClick()
+        until { state() == PlaybackStateCompat.STATE_PAUSED && title() == "专注的原理" }
+        assertTrue(main.screen() is OpenVipFragment)
+    }
+
+    @Test
+    fun eightSongTrackThatFollowsOnEndsAtTheNextLockedOnesPayScreen() {
+        audio(3000, 2000)
+        val main = main()
+        main.navigate(R.id.eightSongFragment, Bundle().apply { putString("productId", "p106") })
+        val eight = main.screen() as EightSongFragment
+        waitUntil { (eight.view(R.id.mRecyclerView) as RecyclerView).adapter!!.itemCount == 4 }
+        eight.row(0).findViewById<RecyclerView>(R.id.item_eight_recycler).row(0).performClick()
+        until { title() == "第一颂" && main.screen() is PayFragment }
+        assertEquals("第二颂", main.payProduct().productDetailName)
+    }
+
+    @Test
     fun eightSongListExpandsPlaysFreeTracksAndRoutesLockedOnes() {
         val main = main()
         main.navigate(R.id.eightSongFragment, Bundle().apply { putString("productId", "p106") })

@@ -216,6 +216,12 @@ class HomeTest : ServerTest() {
         bridge.textClick("6", "p106")
         waitUntil { main.destination() == R.id.eightSongFragment && main.screen().view != null }
         assertEquals("p106", main.screen().arguments?.getString("productId"))
+
+        // Back shows the page again, its WebView kept through another tab switch.
+        main.back()
+        assertTrue(main.screen() === web && web.find<WebView>(R.id.webView) === view)
+        main.findViewById<View>(R.id.vip).performClick()
+        waitUntil { main.screen() !== web }
     }
 
     @Test

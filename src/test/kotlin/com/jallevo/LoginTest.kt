@@ -125,6 +125,34 @@ class LoginTest : ServerTest() {
     }
 
     @Test
+    fun areaCodePickedOnTheResetScreenStaysWithIt() {
+        val activity = launch(LoginActivity::class.java)
+        activity.screen().click(R.id.tv_forget_password)
+        waitUntil { activity.destination() == R.id.loginFragment2 }
+        activity.screen().type(R.id.etPhone, phone)
+        activity.screen().click(R.id.tv_forget_password)
+        waitUntil { activity.destination() == R.id.changePasswordFragment && activity.screen().view != null }
+        val reset = activity.screen()
+        val picker = launch(CountryCodeActivity::class.java).supportFragmentManager.fragments.single() as CountryCodeFragment
+        waitUntil { picker.mRecyclerView.adapter?.itemCount ?: 0 > 0 }
+        picker.mClearEditText.setText("日本")
+        picker.mRecyclerView.rows()[0].performClick()
+        assertEquals("+81", reset.text(R.id.mTvAreaCode))
+
+        activity.onBackPressed()
+        activity.onBackPressed()
+        waitUntil { activity.destination() == R.id.loginFragment }
+        val login = activity.screen()
+        assertEquals("+86", login.text(R.id.mTvAreaCode))
+        login.type(R.id.etPhone, "12345")
+        login.click(R.id.tvSendCode)
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast())
+        login.type(R.id.etPhone, phone)
+        login.click(R.id.tvSendCode)
+        waitUntil { server.lastCode(phone) != null }
+    }
+
+    @Test
     fun termsAndPrivacyOpenFromLogin() {
         val activity = launch(LoginActivity::class.java)
         activity.screen().click(R.id.tv_agreement)

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +31,9 @@ class StartTest : ServerTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
         assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertEquals(true, splash.isFinishing)
+        // Umeng's SDK starts with its asms library: no error toast, which it would show from a thread of its own.
+        Thread.sleep(500)
+        assertEquals(0, ShadowToast.shownToastCount())
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.jallevo.ui.invite.InviteFragment
 import com.jallevo.ui.invite.InviteRecordFragment
 import com.jallevo.ui.login.CountryCodeFragment
 import com.jallevo.ui.login.LoginActivity
+import com.jallevo.ui.main.home.HomeFragment
 import com.jallevo.ui.main.music.BgAudioActivity
 import com.jallevo.ui.main.user.UserFragment
 import com.jallevo.ui.mallhistory.MallHisFragment
@@ -112,7 +113,7 @@ class UserTest : MeTabTest() {
         assertEquals("13900000000", prefs.mobile)
 
         mapOf(
-            R.id.scoreLayout to ScoreFragment::class, R.id.msg to MsgDetailFragment::class, R.id.ivAvatar to UserInfoFragment::class,
+            R.id.scoreLayout to ScoreFragment::class, R.id.msg to MsgFragment::class, R.id.ivAvatar to UserInfoFragment::class,
             R.id.settingLayout to SettingFragment::class, R.id.openVipLayout to OpenVipFragment::class, R.id.openInviteLayout to InviteFragment::class,
             R.id.tvWallet to WalletFragment::class, R.id.feedBackLin to FeedBackFragment::class, R.id.inviteLin to InviteRecordFragment::class,
             R.id.buyLin to MallHisFragment::class
@@ -293,6 +294,27 @@ class UserTest : MeTabTest() {
         val splash = launch(SplashActivity::class.java)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
         assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+
+        // Logged in again in the same run: the main screen shows, though the cache was cleared.
+        logIn()
+        assertTrue(openMain().screen() is HomeFragment)
+    }
+
+    @Test
+    fun updateCheckPromptsTheServersNewestVersionOrSaysWhyNot() {
+        val settings = tap<SettingFragment>(R.id.settingLayout, meTab())
+        settings.click(R.id.ll_update)
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+        val prompt = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("2.0.0 版上线了：新增睡眠冥想专辑，播放更流畅。", shadowOf(prompt).message)
+        confirm()
+        val download = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, download.action)
+        assertEquals(server.baseUrl().replace("/api/", "/media/apk/jallevo-2.0.0.apk"), download.dataString)
+
+        server.stop()
+        settings.click(R.id.ll_update)
+        toast("Connection refused")
     }
 
     @Test
@@ -327,18 +349,20 @@ class UserTest : MeTabTest() {
             assertTrue(server.markPaid(Regex("out_trade_no%22%3A%22(\\w+)%22").find(order.data.toString())!!.groupValues[1]))
         }
         val all = runBlocking { services.userService.postMsgInfoList(MsgInfoModel("1", 1)).processApiResponse2().count }
-        val notices = tap<MsgDetailFragment>(R.id.msg, me)
-        waitUntil { notices.rows().size == 10 }
+        // The bell opens the categories, each opening its own notices.
+        val types = tap<MsgFragment>(R.id.msg, me)
+        waitUntil { types.rows().size == 2 }
+        assertEquals(listOf("系统通知", "赞和评论"), types.rows().map { it.findViewById<TextView>(R.id.title).text })
+        assertEquals(View.VISIBLE, types.rows()[0].findViewById<View>(R.id.bluePoint).visibility)
+        types.rows()[0].performClick()
+        waitUntil { main.screen() is MsgDetailFragment && main.screen().view != null && main.screen().rows().size == 10 }
+        val notices = main.screen()
         assertTrue(notices.rows()[0].texts().contains("您的订单《充值10元》已支付成功（支付宝）。"))
         notices.loadMore()
         waitUntil { notices.rows().size == minOf(all, 20) }
         assertTrue(notices.rows().flatMap { it.texts() }.contains("欢迎来到这里，愿每个夜晚都有好梦。"))
-        back(UserFragment::class)
+        back(MsgFragment::class)
 
-        main.navigate(R.id.msgFragment)
-        val types = main.screen() as MsgFragment
-        waitUntil { types.rows().size == 2 }
-        assertEquals(listOf("系统通知", "赞和评论"), types.rows().map { it.findViewById<TextView>(R.id.title).text })
         types.rows()[1].performClick()
         waitUntil { main.screen() is MsgDetailFragment && main.screen().view != null && !main.screen().loading() }
         val comments = main.screen().requireView().findViewById<RecyclerView>(R.id.mRecyclerView).items()

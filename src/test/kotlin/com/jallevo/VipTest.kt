@@ -14,14 +14,13 @@ import com.google.android.material.tabs.TabLayout
 import com.jallevo.base.BaseApplication
 import com.jallevo.di.BASE_WX_URL
 import com.jallevo.http.service.ServiceManager
-import com.jallevo.http.service.bean.CreateChangeOrderModel
 import com.jallevo.base.Results
 import com.jallevo.entity.UserInfo
-import com.jallevo.manager.UserManager
 import com.jallevo.ui.MainActivity
 import com.jallevo.ui.main.eveningtalk.TalkFragment
 import com.jallevo.ui.main.vip.VipFragment
 import com.jallevo.ui.main.vip.VipInnerAdapter
+import com.jallevo.ui.wallet.WalletFragment
 import com.jallevo.utils.processApiResponse
 import com.jallevo.wxapi.WXPayEntryActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -187,17 +186,24 @@ class VipTest : ServerTest() {
     }
 
     @Test
-    fun openVipWithEnoughBalancePaysFromBalance() {
+    fun openVipShowsTheBalanceAfterARechargeInTheWalletAndPaysFromIt() {
         logIn()
-        // A recharge of 2000 through WeChat, which its provider then reports paid.
-        val payload = runBlocking { processApiResponse(services.userService.createOrderMethod(CreateChangeOrderModel("", "2000", "1"))) }
-        assertTrue(server.markPaid(((payload as Results.Success).data as Map<*, *>)["prepayid"].toString().removePrefix("wx")))
-        logIn()
-        assertEquals(2421f, UserManager.INSTANCE.integralValue)
-
         val main = openMain()
         val open = main.openVip()
-        assertEquals("余额支付", open.text(R.id.pointText))
+        assertEquals("余额不足", open.text(R.id.pointText))
+        open.requireView().findViewById<View>(R.id.pointPay).performClick()
+        main.waitFor(R.id.walletFragment)
+        // A recharge of 1998 through WeChat, which its provider then reports paid.
+        val wallet = main.screen() as WalletFragment
+        wallet.rows()[3].performClick()
+        wallet.click(R.id.btnRecharge)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.pay_dialog_wechat).performClick()
+        waitUntil { wallet.mViewModel.payData.value != null }
+        assertTrue(server.markPaid(wallet.mViewModel.payData.value!!.prepayid.removePrefix("wx")))
+        main.onBackPressed()
+        main.waitFor(R.id.openVipFragment)
+
+        waitUntil { open.text(R.id.pointText) == "余额支付" }
         assertEquals(View.GONE, open.requireView().findViewById<View>(R.id.pointRecharge).visibility)
         open.requireView().findViewById<View>(R.id.pointPay).performClick()
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
@@ -205,7 +211,7 @@ class VipTest : ServerTest() {
         main.waitFor(R.id.vipFragment)
         assertEquals("开通成功", ShadowToast.getTextOfLatestToast())
         assertEquals(true, user().isVIP)
-        assertEquals(423f, user().integralValue)
+        assertEquals(421f, user().integralValue)
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.jallevo
 
 import android.Manifest
 import android.app.Application
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -33,6 +35,8 @@ import com.jallevo.ui.web.WebFragment
 import com.jallevo.utils.processApiResponse2
 import com.cunoraz.gifview.library.GifView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,12 +47,14 @@ import org.kodein.di.generic.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URLDecoder
 import java.time.Duration
+import kotlin.math.abs
 import kotlin.reflect.KClass
 
 // Helpers shared with UserTest.
@@ -258,9 +264,32 @@ class WalletTest : MeTabTest() {
         waitUntil { runBlocking { services.userService.postTaskList().processApiResponse2() }.data.dayList[0].isOver == 1 }
         back(UserFragment::class)
         val centre = tap<ScoreFragment>(R.id.scoreLayout)
-        waitUntil { centre.rows().size == 2 && centre.rows()[1].texts().isNotEmpty() }
-        val task = centre.rows()[1].findViewById<RecyclerView>(R.id.mRecyclerView1).rows()[0].findViewById<RecyclerView>(R.id.recycle).rows()[0]
-        assertEquals(listOf("分享课程", "+5", "已完成"), task.texts())
+        fun task() = centre.rows().getOrNull(1)?.findViewById<RecyclerView>(R.id.mRecyclerView1)?.rows()?.firstOrNull()
+            ?.findViewById<RecyclerView>(R.id.recycle)?.rows()?.firstOrNull()
+        waitUntil { task() != null }
+        assertEquals(listOf("分享课程", "+5", "已完成"), task()!!.texts())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun invitePosterSharedIsThePosterShown() = recordingWechat { sent ->
+        val invite = tap<InviteFragment>(R.id.openInviteLayout, meTab())
+        val banner = invite.requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner)
+        waitUntil { banner.realCount == 3 && !invite.loading() }
+        assertEquals(3, invite.requireView().findViewById<ViewGroup>(R.id.indicator).childCount)
+        val pages = banner.viewPager2.getChildAt(0) as RecyclerView
+        // Each poster is one colour: the shared picture's corner is the shown poster's colour.
+        fun shown() = (pages.findViewHolderForAdapterPosition(banner.currentItem)?.itemView?.findViewById<View>(R.id.image_view)?.background as? BitmapDrawable)?.bitmap?.getPixel(0, 0)
+        for (poster in listOf(0, 2)) {
+            // Swiped to, as a user would.
+            banner.setCurrentItem(poster, true)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            waitUntil { shown() != null }
+            invite.click(R.id.wxButton)
+            val image = ((sent.last() as SendMessageToWX.Req).message.mediaObject as WXImageObject).imageData
+            val corner = BitmapFactory.decodeByteArray(image, 0, image.size).getPixel(0, 0)
+            assertTrue(listOf(16, 8, 0).all { abs((corner shr it and 255) - (shown()!! shr it and 255)) < 12 })
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import android.widget.FrameLayout
+import android.widget.Toast
 
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.FragmentActivity
@@ -34,7 +35,9 @@ import com.allenliu.versionchecklib.v2.builder.DownloadBuilder
 import com.allenliu.versionchecklib.v2.builder.UIData
 import com.allenliu.versionchecklib.v2.callback.RequestVersionListener
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.gson.JsonParser
 import com.jallevo.R
+import com.jallevo.di.BASE_URL
 import com.jallevo.entity.AppTheme
 import com.jallevo.entity.ProductDetail
 import com.jallevo.event.BackgroundEvent
@@ -102,30 +105,35 @@ class MainActivity : InjectionActivity(),
         "https://assets.calm.com/24ed1d7cbb2e851c23ba62a84efb59ee.jpeg"
 
 
-    private fun updateApp() {
+    fun updateApp() {
 //应用程序内弹出更新
         AllenVersionChecker
             .getInstance()
             .requestVersion()
             .setRequestMethod(HttpRequestMethod.POSTJSON)
             .setRequestParams(HttpParams())
-            .setRequestUrl("http://api.example/api/Version/postnewversion")
+            .setRequestUrl(BASE_URL + "Version/postnewversion")
             .request(object : RequestVersionListener {
-                // The request result is not read. The dialog always shows the same fixed download
-                // link and text.
+                // The dialog shows the download link and text of the newest version the server
+                // answered; a refused check shows the server's message instead.
                 override fun onRequestVersionSuccess(
                     downloadBuilder: DownloadBuilder,
                     result: String
                 ): UIData? {
+                    val response = JsonParser.parseString(result).asJsonObject
+                    if (response["Status"].asInt != 0) {
+                        onRequestVersionFailure(response["Message"].asString)
+                        return null
+                    }
+                    val version = response["Data"].asJsonObject
                     return UIData.create()
-                        .setDownloadUrl("https://download.example/apk/app.apk?ts=1584968803923")
+                        .setDownloadUrl(version["DownloadUrl"].asString)
                         .setTitle("更新")
-                        .setContent("新版吴歌app上线了~")
+                        .setContent(version["Content"].asString)
                 }
 
-                // A failed version check is ignored, and the app carries on without a prompt.
                 override fun onRequestVersionFailure(message: String?) {
-
+                    Toast.makeText(this@MainActivity, message, Toast.LENGTH_SHORT).show()
                 }
 
             })

@@ -16,11 +16,12 @@ class ACache private constructor(private val dir: File) {
 
         fun get(context: Context?): ACache {
             val dir = File(context!!.cacheDir, "ACache")
-            return synchronized(caches) { caches.getOrPut(dir.path) { ACache(dir.apply { mkdirs() }) } }
+            return synchronized(caches) { caches.getOrPut(dir.path) { ACache(dir) } }
         }
     }
 
-    private fun file(key: String) = File(dir, key.hashCode().toString())
+    /** The folder is made again on each use: clearing the cache deletes it. */
+    private fun file(key: String) = File(dir.apply { mkdirs() }, key.hashCode().toString())
 
     fun put(key: String, value: String) = file(key).writeText(value)
 

@@ -187,6 +187,9 @@ class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
             // first free episode, not necessarily the first in the list.
             if (mediaItems.isNotEmpty()) {
                 val mediaItem = mediaItems[0]
+                // As the row click does, so that the end of the free episode opens this course's pay screen.
+                nowPlayViewModel.currentAudioList.postValue(audioList)
+                nowPlayViewModel.currentProduct.postValue(product)
                 MediaPlayerController.getInstance(context).isAudioBarClosed = false
                 MediaBrowserLoader.getTransportControls()
                     ?.playFromMediaId(mediaItem.mediaId, null)

@@ -214,7 +214,7 @@ class EightSongFragment : BaseFragment(), OnMediaStatusChangeListener {
     }
 
     /**
-     * These callbacks are required by OnMediaStatusChangeListener and are left empty.
+     * These callbacks are required by OnMediaStatusChangeListener; all but onMetadataChanged are left empty.
      */
     override fun connectionCallback(isSuccess: Boolean) {
 
@@ -232,7 +232,10 @@ class EightSongFragment : BaseFragment(), OnMediaStatusChangeListener {
 
     }
 
+    /** Follows the playing track, as the course page does, so that its end checks the next one. */
     override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
-
+        val mediaId = metadata?.description?.mediaId ?: return
+        mAdapter.data.flatMap { it.productDetailList }.firstOrNull { it.productDetailId == mediaId }?.let { nowPlayViewModel.currentAudioData.postValue(it) }
+        mediaItems.firstOrNull { it.mediaId == mediaId }?.let { nowPlayViewModel.currentData.postValue(it) }
     }
 }

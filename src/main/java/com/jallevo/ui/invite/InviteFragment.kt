@@ -87,7 +87,8 @@ class InviteFragment : BaseFragment() {
         requireView().findViewById<RelativeLayout>(R.id.toolbarBack).setOnClickListener { findNavController().navigateUp() }
         requireView().findViewById<TextView>(R.id.tvRightTitle).setOnClickListener { findNavController().navigate(R.id.inviteRecordFragment) }
         requireView().findViewById<Banner<String, ImageAdapter>>(R.id.banner).apply {
-            setAdapter(mAdapter)
+            // No loop: pager positions are the posters', for the dots and for getBitmap.
+            setAdapter(mAdapter, false)
         }
         requireView().findViewById<Banner<String, ImageAdapter>>(R.id.banner).addOnPageChangeListener(object : OnPageChangeListener {
 

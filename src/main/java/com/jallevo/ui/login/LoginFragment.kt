@@ -206,8 +206,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CountryCodeEvent) {
-        // An empty area code is ignored, so the previous value stays, "+86" by default.
-        if (event.areaCode.isNotEmpty()) {
+        // An empty area code is ignored, so the previous value stays, "+86" by default; a code
+        // picked for another login screen is left to it.
+        if (event.areaCode.isNotEmpty() && findNavController().currentDestination?.id == R.id.loginFragment) {
             areaCode = event.areaCode
             mTvAreaCode.text = event.areaCode
         }

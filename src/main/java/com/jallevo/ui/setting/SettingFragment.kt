@@ -87,6 +87,7 @@ class SettingFragment : BaseFragment() {
 
         val updateLinearLayout = requireView().findViewById<LinearLayout>(R.id.ll_update)
         updateLinearLayout.setOnClickListener {
+            (activity as MainActivity).updateApp()
         }
 
         val mBtnSignOut = requireView().findViewById<TextView>(R.id.mBtnSignOut)

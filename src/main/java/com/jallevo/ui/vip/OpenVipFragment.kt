@@ -75,6 +75,7 @@ class OpenVipFragment : BaseFragment() {
         observe(mViewModel.payFinish, ::loadData)
         observe(mViewModel.payData, ::payData)
         observe(mViewModel.alipayData, ::alipayData)
+        observe(mViewWalletModel.userData) { showBalance(it.integralValue) }
 
 
         toolbarBack.setOnClickListener {
@@ -182,7 +183,13 @@ class OpenVipFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        integralValue = (UserManager.INSTANCE.integralValue)
+        showBalance(UserManager.INSTANCE.integralValue)
+        // The balance may have changed elsewhere, e.g. by a recharge in the wallet.
+        mViewWalletModel.postUser()
+    }
+
+    private fun showBalance(value: Float) {
+        integralValue = value
         if (integralValue < 1998) {
             pointText.text = "余额不足"
             pointRecharge.show()

@@ -212,9 +212,16 @@ class WebFragment : BaseFragment(), IWebPageView {
             mVideoFullView.removeAllViews()
         } }
 
-        // BaseFragment keeps the root view and shows it again after a tab switch, so the WebView is
-        // torn down only when the fragment itself goes
-        if (isRemoving || requireActivity().isFinishing) requireView().findViewById<WebView>(R.id.webView)?.run {
+        pageView = requireView()
+        super.onDestroyView()
+    }
+
+    /** The page's views, which BaseFragment keeps while the fragment waits in a back stack or a hidden tab. */
+    private var pageView: View? = null
+
+    // The WebView is torn down only when the fragment itself goes, so that Back shows the page again
+    override fun onDestroy() {
+        pageView?.findViewById<WebView>(R.id.webView)?.run {
             loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
             clearHistory()
 
@@ -226,9 +233,9 @@ class WebFragment : BaseFragment(), IWebPageView {
             webChromeClient = null
             webViewClient = null
             destroy()
-            requireView().findViewById<WebProgress>(R.id.progressBar).reset()
+            pageView?.findViewById<WebProgress>(R.id.progressBar)?.reset()
         }
 
-        super.onDestroyView()
+        super.onDestroy()
     }
 }

@@ -114,6 +114,12 @@ class MusicService : MediaBrowserServiceCompat(), MediaPlayerManager.Listener {
 
     private inner class SessionCallback : MediaSessionCompat.Callback() {
 
+        /** A list starts: a new queue, which its items then fill. */
+        override fun onPrepare() {
+            queue.clear()
+            session.setQueue(queue.toList())
+        }
+
         override fun onAddQueueItem(description: MediaDescriptionCompat) {
             if (queue.none { it.description.mediaId == description.mediaId }) {
                 queue += MediaSessionCompat.QueueItem(description, queue.size.toLong())

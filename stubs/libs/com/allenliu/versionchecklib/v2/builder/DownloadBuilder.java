@@ -1,8 +1,12 @@
-// Stand-in for AllenVersionChecker (not served): runs the version request and hands its answer to
-// the listener; the update prompt and the download itself are not rebuilt here.
+// Stand-in for AllenVersionChecker (not served): runs the version request, hands its answer to the
+// listener and shows the prompt it returns, whose button hands the link on; the download itself is
+// not rebuilt here.
 package com.allenliu.versionchecklib.v2.builder;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -44,7 +48,15 @@ public class DownloadBuilder {
                     for (int n; (n = in.read(b)) > 0; ) body.write(b, 0, n);
                 }
                 String result = body.toString("UTF-8");
-                main.post(() -> uiData = listener.onRequestVersionSuccess(this, result));
+                main.post(() -> {
+                    uiData = listener.onRequestVersionSuccess(this, result);
+                    if (uiData != null) new AlertDialog.Builder(context)
+                            .setTitle(uiData.title)
+                            .setMessage(uiData.content)
+                            .setPositiveButton("立即下载", (dialog, which) ->
+                                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uiData.downloadUrl))))
+                            .show();
+                });
             } catch (Exception e) {
                 main.post(() -> listener.onRequestVersionFailure(e.getMessage()));
             }

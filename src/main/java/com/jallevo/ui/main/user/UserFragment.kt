@@ -124,7 +124,7 @@ class UserFragment : BaseFragment(), View.OnClickListener {
                 showDialCustomerDialog()
             }
             R.id.msg -> {
-                findNavController().navigate(R.id.msgDetailFragment)
+                findNavController().navigate(R.id.msgFragment)
             }
             R.id.ivAvatar -> {
                 findNavController().navigate(R.id.userInfoFragment)
