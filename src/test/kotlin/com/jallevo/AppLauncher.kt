@@ -30,9 +30,10 @@ import org.robolectric.shadows.ShadowToast
 /**
  * The app's start: runs the backend replacement on a free local port, points BASE_URL and
  * BASE_WX_URL at it, launches SplashActivity under Robolectric, lets the splash delay pass, follows
- * each activity it starts, then prints what the screen shows and writes a PNG of it (native
- * graphics). Run it with `mvn -q -DskipTests test-compile exec:exec@start`; it is no test (no
- * *Test suffix), so `mvn test` skips it.
+ * each activity it starts, then prints what the screen shows (its views and the latest toast) and
+ * writes a PNG of it (native graphics). Run it with
+ * `mvn -q -DskipTests test-compile exec:exec@start`; it is no test (no *Test suffix), so `mvn test`
+ * skips it.
  * -Dlaunch.password=123456 (with -Dlaunch.phone, default the demo user) logs in on the password
  * screen as a user would; -Dlaunch.tab=vip|talk|mall|more then taps that tab.
  */
