@@ -37,6 +37,7 @@ import com.allenliu.versionchecklib.v2.callback.RequestVersionListener
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.gson.JsonParser
 import com.jallevo.R
+import com.jallevo.base.BaseApplication
 import com.jallevo.di.BASE_URL
 import com.jallevo.entity.AppTheme
 import com.jallevo.entity.ProductDetail
@@ -133,7 +134,7 @@ class MainActivity : InjectionActivity(),
                 }
 
                 override fun onRequestVersionFailure(message: String?) {
-                    Toast.makeText(this@MainActivity, message, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(BaseApplication.INSTANCE, message, Toast.LENGTH_SHORT).show()
                 }
 
             })
