@@ -361,6 +361,13 @@ class CourseTest : ServerTest() {
         // Before the first episode: the course's last one, not the other course's.
         main.playing("小熊的月亮").view(R.id.ivPre).performClick()
         main.playing("雪夜的来信")
+        // A trial after another course: its queue holds the trial alone.
+        main.course("p115").row(0).performClick()
+        main.playing("四象限")
+        main.course("p112").view(R.id.auditionLayout).performClick()
+        main.playing("专注的原理").view(R.id.ivNext).performClick()
+        main.playing("专注的原理").view(R.id.ivPre).performClick()
+        main.playing("专注的原理")
     }
 
     @Test

@@ -127,8 +127,9 @@ class MusicService : MediaBrowserServiceCompat(), MediaPlayerManager.Listener {
             }
         }
 
-        /** A registered id that is not queued yet (e.g. a course's free trial) is queued first. */
+        /** A registered id that is not queued yet (e.g. a course's free trial) starts a queue of its own. */
         override fun onPlayFromMediaId(mediaId: String?, extras: Bundle?) {
+            if (queue.none { it.description.mediaId == mediaId }) onPrepare()
             mediaId?.let { MetadataUtil.getMusic(it) }?.let { onAddQueueItem(it.description) }
             play(queue.indexOfFirst { it.description.mediaId == mediaId })
         }
