@@ -235,7 +235,9 @@ class EightSongFragment : BaseFragment(), OnMediaStatusChangeListener {
     /** Follows the playing track, as the course page does, so that its end checks the next one. */
     override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
         val mediaId = metadata?.description?.mediaId ?: return
-        mAdapter.data.flatMap { it.productDetailList }.firstOrNull { it.productDetailId == mediaId }?.let { nowPlayViewModel.currentAudioData.postValue(it) }
+        mAdapter.data.flatMap { it.productDetailList }
+            .firstOrNull { it.productDetailId == mediaId }
+            ?.let { nowPlayViewModel.currentAudioData.postValue(it) }
         mediaItems.firstOrNull { it.mediaId == mediaId }?.let { nowPlayViewModel.currentData.postValue(it) }
     }
 }
