@@ -371,7 +371,7 @@ final class Api {
     /** The newest version of the app; the download itself is not served. */
     Object newVersion() {
         Map<String, String> v = s.seed.version;
-        return m("VersionName", v.get("name"), "DownloadUrl", url(v.get("apk")), "Content", v.get("content"));
+        return m("DownloadUrl", url(v.get("apk")), "Content", v.get("content"));
     }
 
     Object systemConfig(Req r) throws ApiError {
