@@ -125,10 +125,11 @@ class MainTest : ServerTest() {
         assertEquals(R.id.home, main.bar.selectedItemId)
 
         // The home screen's clear header hides the views over the theme video (ShowViewsEvent),
-        // a tap on the video shows them again; a closed mini player stays closed.
+        // a tap on the screen, which the video then takes, shows them again; a closed mini player
+        // stays closed.
         val home = main.screen()
         val header = (home.requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter as BaseQuickAdapter<*, *>).headerLayout!!.getChildAt(0)
-        val video = home.requireView().findViewById<View>(R.id.viewPager)
+        val video = home.requireView()
         fun tapVideo() = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
             video.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 100f, 100f, 0))
         }

@@ -287,6 +287,8 @@ class HomeFragment : BaseFragment() {
     fun showViews(show: Boolean) {
 //      展开内部控制UI  显示
         mRecyclerView.showOrHide(show)
+        // The refresh layout over the video goes too, so that a tap reaches the video.
+        mSwipeRefreshLayout.showOrHide(show)
         ivSearch.showOrHide(show)
         ivImg.showOrHide(show)
         EventBus.getDefault().post(ShowViewsEvent(show))
