@@ -321,6 +321,8 @@ class CourseTest : ServerTest() {
         player.view(R.id.ivBack).performClick()
         waitUntil { main.screen() is AudioCourseFragment }
         assertEquals("认识呼吸", main.findViewById<TextView>(R.id.miniTitle).text.toString())
+        // The course marks the row that plays.
+        assertEquals(View.VISIBLE, main.screen().row(0).findViewById<View>(R.id.ivPlayIconGif).visibility)
         main.findViewById<View>(R.id.miniPlayPause).performClick()
         waitUntil { state() == PlaybackStateCompat.STATE_PAUSED }
     }

@@ -577,13 +577,8 @@ class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
     override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
         metadata?.let {
             val mediaId = it.description.mediaId
-            // The id is only recorded while playing, so metadata that arrives while paused does
-            // not move the highlight.
-            MediaBrowserLoader.getMediaController()?.playbackState?.state?.let { state ->
-                if (state == PlaybackStateCompat.STATE_PLAYING) {
-                    this.mediaId = mediaId
-                }
-            }
+            // A track's metadata comes before it plays; the highlight waits for playing.
+            this.mediaId = mediaId
 
             if (mediaId != null) {
                 for (detail in mAdapter.data) {
