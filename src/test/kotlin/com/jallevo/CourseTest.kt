@@ -302,9 +302,12 @@ class CourseTest : ServerTest() {
         player.view(R.id.ivPre).performClick()
         main.playing("认识呼吸")
 
+        // A second in, faster: the session tells the speed, so that the player's bar moves at it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         player.view(R.id.tvSpeed).performClick()
         assertEquals("1.2 倍速", player.text(R.id.tvSpeed))
         assertEquals(1.2f, SpeedMediaPlayer.speed)
+        waitUntil { MediaBrowserLoader.getMediaController()!!.playbackState.playbackSpeed == 1.2f }
 
         main.share(R.id.course_share_moments)
 

@@ -36,8 +36,9 @@ internal class MediaPositionFollower(
             onPosition(position)
             if (state?.state == PlaybackStateCompat.STATE_PLAYING && duration > position) {
                 val speed = if (state.playbackSpeed > 0) state.playbackSpeed else 1f
+                val length = ((duration - position) / speed).toLong()
                 animator = ValueAnimator.ofInt(position, duration).apply {
-                    setDuration(((duration - position) / speed).toLong())
+                    setDuration(length)
                     interpolator = LinearInterpolator()
                     addUpdateListener { onPosition(it.animatedValue as Int) }
                     start()

@@ -13,10 +13,12 @@ class MediaPlayerManager(private val listener: Listener) {
         fun onPrepared()
         fun onCompletion()
         fun onError()
+        fun onSpeedChanged()
     }
 
     private var player: MediaPlayer? = null
-    private var speed = 1f
+    var speed = 1f
+        private set
     var isPrepared = false
         private set
 
@@ -60,6 +62,7 @@ class MediaPlayerManager(private val listener: Listener) {
     fun setSpeed(speed: Float) {
         this.speed = speed
         applySpeed()
+        listener.onSpeedChanged()
     }
 
     private fun applySpeed() {

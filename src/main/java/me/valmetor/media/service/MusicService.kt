@@ -71,7 +71,7 @@ class MusicService : MediaBrowserServiceCompat(), MediaPlayerManager.Listener {
                         PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS or PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID
                 )
                 .setActiveQueueItemId(if (current in queue.indices) queue[current].queueId else MediaSessionCompat.QueueItem.UNKNOWN_ID.toLong())
-                .setState(state, position, 1f)
+                .setState(state, position, mMediaPlayerManager?.speed ?: 1f)
                 .build()
         )
     }
@@ -111,6 +111,10 @@ class MusicService : MediaBrowserServiceCompat(), MediaPlayerManager.Listener {
     }
 
     override fun onError() = setState(PlaybackStateCompat.STATE_ERROR, 0)
+
+    /** The new speed is told with the position it starts from, so that followers move at it. */
+    override fun onSpeedChanged() =
+        setState(session.controller.playbackState?.state ?: PlaybackStateCompat.STATE_NONE, mMediaPlayerManager?.position ?: 0)
 
     private inner class SessionCallback : MediaSessionCompat.Callback() {
 
