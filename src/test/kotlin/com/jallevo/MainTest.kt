@@ -129,9 +129,8 @@ class MainTest : ServerTest() {
         // stays closed.
         val home = main.screen()
         val header = (home.requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter as BaseQuickAdapter<*, *>).headerLayout!!.getChildAt(0)
-        val video = home.requireView()
         fun tapVideo() = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            video.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 100f, 100f, 0))
+            home.requireView().dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 100f, 100f, 0))
         }
         header.performClick()
         assertEquals(View.GONE, main.bar.visibility)
