@@ -14,7 +14,12 @@ import com.jallevo.ui.MainActivity
 import com.jallevo.ui.countrycode.CountryCodeActivity
 import com.jallevo.ui.login.CountryCodeFragment
 import com.jallevo.ui.login.LoginActivity
+import com.jallevo.entity.BaseResponse
+import com.jallevo.entity.UserInfo
 import com.jallevo.utils.processApiResponse
+import com.jallevo.utils.processApiResponse2
+import okhttp3.ResponseBody.Companion.toResponseBody
+import retrofit2.Response
 import com.jallevo.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import kotlinx.android.synthetic.main.activity_country_code.*
@@ -168,5 +173,10 @@ class LoginTest : ServerTest() {
         assertTrue(result.exceptionOrNull() is ApiException)
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
+
+        // A failed HTTP answer has no body: still an ApiException, with the HTTP code.
+        val failed = Response.error<BaseResponse<UserInfo>>(500, "".toResponseBody(null))
+        assertEquals(500, (runCatching { failed.processApiResponse() }.exceptionOrNull() as ApiException).errorCode)
+        assertEquals(500, (runCatching { failed.processApiResponse2() }.exceptionOrNull() as ApiException).errorCode)
     }
 }

@@ -87,6 +87,10 @@ class MainActivity : InjectionActivity(),
         )
     }
     private var currentNavController: LiveData<NavController>? = null
+
+    /** The bars' listener on each tab's controller, replaced each time that tab is selected again. */
+    private val barListeners = mutableMapOf<NavController, NavController.OnDestinationChangedListener>()
+
     internal var isSmallPlayerShow = false
     private var initMiniPlayer = false
     private var initNowPlayer = false
@@ -308,7 +312,8 @@ class MainActivity : InjectionActivity(),
 
         // Whenever the selected controller changes, update the bottom bars for its destinations.
         controller.observe(this, Observer { navController ->
-            navController.addOnDestinationChangedListener { controller, destination, arguments ->
+            barListeners.remove(navController)?.let { navController.removeOnDestinationChangedListener(it) }
+            navController.addOnDestinationChangedListener(NavController.OnDestinationChangedListener { controller, destination, arguments ->
                 when (destination.id) {
                     // Full-screen destinations hide both the bottom bar and the mini player, and
                     // clear the mini player's shown flag.
@@ -349,7 +354,7 @@ class MainActivity : InjectionActivity(),
 
                 }
 
-            }
+            }.also { barListeners[navController] = it })
         }
         )
 
@@ -448,6 +453,7 @@ class MainActivity : InjectionActivity(),
         permissions: Array<String>,
         grantResults: IntArray
     ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     fun showBottomSheet() {

@@ -16,7 +16,7 @@ import java.io.IOException
 fun <T> processApiResponse(response: Response<BaseResponse<T>>): Results<T> {
 
     // Status 0 is success. Every failure path, including the ApiException thrown here, ends as a
-    // new ApiException carrying the body's status and message.
+    // new ApiException carrying the body's status and message, or the HTTP ones when there is no body.
     return try {
         response.code()
 
@@ -24,15 +24,15 @@ fun <T> processApiResponse(response: Response<BaseResponse<T>>): Results<T> {
 
             Results.success(response.body()!!.data)
         } else {
-            validateCode(response.body()!!.status)
-            throw ApiException(response.body()?.status!!, response.body()!!.message)
+            validateCode(response.body()?.status)
+            throw ApiException(response.body()?.status ?: response.code(), response.body()?.message ?: response.message())
         }
     } catch (e: IOException) {
-        throw ApiException(response.body()!!.status!!, response.body()!!.message)
+        throw ApiException(response.body()?.status ?: response.code(), response.body()?.message ?: response.message())
     }
 
     catch (e: Exception) {
-        throw ApiException(response.body()!!.status!!, response.body()!!.message)
+        throw ApiException(response.body()?.status ?: response.code(), response.body()?.message ?: response.message())
     }
 }
 
@@ -47,16 +47,16 @@ fun <T> processApiResponse2(response: Response<BaseResponse<T>>): T {
 
                 response.body()!!.data
             } else {
-                validateCode(response.body()!!.status)
-                throw ApiException(response.body()?.status!!, response.body()!!.message)
+                validateCode(response.body()?.status)
+                throw ApiException(response.body()?.status ?: response.code(), response.body()?.message ?: response.message())
             }
         }catch (e: IOException) {
 
-            throw ApiException(response.body()!!.status!!, response.body()!!.message)
+            throw ApiException(response.body()?.status ?: response.code(), response.body()?.message ?: response.message())
         }
 
         catch (e: Exception) {
-            throw ApiException(response.body()!!.status!!, response.body()!!.message)
+            throw ApiException(response.body()?.status ?: response.code(), response.body()?.message ?: response.message())
         }
 }
 

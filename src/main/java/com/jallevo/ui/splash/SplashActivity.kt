@@ -27,6 +27,9 @@ class SplashActivity : BaseActivity(), OnNotchCallBack {
      */
     private val DEFAULT_SP_TAG = "PrefsDefault"
 
+    /** Posts the delayed start; what it still holds is dropped when this screen goes. */
+    private val handler = Handler()
+
 
     /**
      * Runs in the constructor, before onCreate, so the decision is made before the layout loads.
@@ -40,6 +43,11 @@ class SplashActivity : BaseActivity(), OnNotchCallBack {
         super.onCreate(savedInstanceState)
         // 全面屏适配
         NotchTools.getFullScreenTools().fullScreenUseStatusForActivityOnCreate(this, this)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onNotchPropertyCallback(notchProperty: NotchProperty?) {
@@ -87,7 +95,7 @@ class SplashActivity : BaseActivity(), OnNotchCallBack {
 
     private fun start(login: Boolean) {
         // The next screen opens after a fixed 2000 ms, whichever branch was chosen.
-        Handler().postDelayed({
+        handler.postDelayed({
             val intent = Intent(this@SplashActivity, when (login) {
                 true -> LoginActivity::class.java
                 false -> MainActivity::class.java

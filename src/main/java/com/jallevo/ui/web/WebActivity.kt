@@ -68,7 +68,7 @@ class WebActivity : BaseActivity(), IWebPageView {
             domStorageEnabled = true
             layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
             setSupportMultipleWindows(true)
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             builtInZoomControls = true
             setDefaultTextEncodingName("GBK")
             textZoom = 100
@@ -161,6 +161,7 @@ class WebActivity : BaseActivity(), IWebPageView {
      */
     override fun hideVideoFullView() {
         mVideoFullView.hide()
+        (window.decorView as FrameLayout).removeView(mVideoFullView)
     }
 
     /**

@@ -75,7 +75,7 @@ class WebFragment : BaseFragment(), IWebPageView {
             domStorageEnabled = true
             layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
             setSupportMultipleWindows(true)
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             builtInZoomControls = true
             defaultTextEncodingName = "GBK"
             textZoom = 100
@@ -160,6 +160,7 @@ class WebFragment : BaseFragment(), IWebPageView {
 
     override fun hideVideoFullView() {
         mVideoFullView.hide()
+        (activity?.window?.decorView as FrameLayout).removeView(mVideoFullView)
     }
 
     override fun setTitle(title: String) {

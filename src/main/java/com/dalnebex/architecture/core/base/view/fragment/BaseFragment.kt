@@ -57,10 +57,10 @@ abstract class BaseFragment : InjectionFragment() {
                 mRootView = layout
             }
             // The cached root is still attached to its old container; detach it before returning,
-            // or re-adding throws. This clears every child of that parent.
+            // or re-adding throws.
             mRootView?.parent != null -> {
                 val parent = mRootView?.parent as ViewGroup
-                parent.removeAllViewsInLayout()
+                parent.removeViewInLayout(mRootView)
             }
         }
 
