@@ -254,6 +254,15 @@ class WalletTest : MeTabTest() {
         list.rows()[0].performClick()
         waitUntil { main.screen() is ConfirmOrderFragment }
         assertEquals(PayModel("5", "p103", "1"), main.screen().requireArguments().getSerializable("payModel"))
+
+        // A pull to refresh that the server doesn't answer still ends.
+        back(ScoreListFragment::class)
+        back(ScoreFragment::class)
+        server.stop()
+        val refresh = centre.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        refresh.autoRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        waitUntil { !refresh.isRefreshing }
     }
 
     @Test

@@ -157,13 +157,15 @@ class ScoreFragment : BaseFragment() {
         }
 
     /**
-     * Every state other than Loading closes the dialog, including errors.
+     * Every state other than Loading closes the dialog and ends the refresh, including errors.
      */
     private fun changeLoadState(loadState: LoadState) {
         if (loadState is LoadState.Loading) {
             showLoadDialog()
-        } else
+        } else {
             hideLoadDialog()
+            refreshLayout.finishRefresh()
+        }
     }
 
     fun loadData(data: TaskListData) {
