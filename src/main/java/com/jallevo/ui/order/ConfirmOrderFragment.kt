@@ -313,7 +313,8 @@ class ConfirmOrderFragment : BaseFragment() {
                         // twice.
                         val event = PayEvent(0, 0, "")
                         EventBus.getDefault().post(event)
-                        findNavController().navigateUp()
+                        // The screen may have been closed while the payment ran.
+                        if (isAdded) findNavController().navigateUp()
                     } else {
                         // 判断resultStatus 为非9000则代表可能支付失败
                         if (TextUtils.equals(resultStatus, "6001")) {
