@@ -10,6 +10,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -66,8 +67,18 @@ class EightSongInnerAdapter : BaseMultiItemQuickAdapter<ProductDetail, BaseViewH
             icon.visibility = if (!item.isFree) View.VISIBLE else View.GONE
             helper.setText(R.id.title, item.productDetailName)
 
-            val resource = object : CustomTarget<Drawable>() {
-                override fun onLoadCleared(placeholder: Drawable?) {
+            // Tied to the row's view, so a rebind cancels the earlier cover load and shows the
+            // placeholder until the new cover arrives.
+            val resource = object : CustomViewTarget<View, Drawable>(coverRela) {
+                override fun onResourceLoading(placeholder: Drawable?) {
+                    coverRela.background = placeholder
+                }
+
+                override fun onResourceCleared(placeholder: Drawable?) {
+                    coverRela.background = placeholder
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
                 }
 
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
