@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -66,15 +66,17 @@ class HomeInnerAdapter(data: MutableList<ProductInfo>)
                     )
                 }
                 // blurred cover image as the item background
-                val target: CustomTarget<Drawable> = object : CustomTarget<Drawable>() {
-                    override fun onLoadCleared(placeholder: Drawable?) {}
+                // Tied to the row's view, so a rebind cancels the earlier blur load.
+                val target = object : CustomViewTarget<LinearLayout, Drawable>(holder.getView(R.id.test)) {
+                    override fun onLoadFailed(errorDrawable: Drawable?) {}
+                    override fun onResourceCleared(placeholder: Drawable?) {
+                        view.background = placeholder
+                    }
                     override fun onResourceReady(
                         resource: Drawable,
                         transition: Transition<in Drawable>?
                     ) {
-                        if (holder.getView<LinearLayout>(R.id.test) != null) {
-                            holder.getView<LinearLayout>(R.id.test).background = resource
-                        }
+                        view.background = resource
                     }
                 }
                 // The same small image, decoded at 80 px, center-cropped and blurred with radius
