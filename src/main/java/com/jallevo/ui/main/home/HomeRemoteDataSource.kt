@@ -11,6 +11,7 @@ import com.dalnebex.architecture.core.base.repository.IRemoteDataSource
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 class HomeRemoteDataSource(
     private val serviceManager: ServiceManager
@@ -34,7 +35,7 @@ class HomeRemoteDataSource(
         processApiResponse(
             serviceManager.userService.postIndexList(
                 HomeIndexModel(
-                    SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
+                    SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(
                         Date()
                     )
                 )
