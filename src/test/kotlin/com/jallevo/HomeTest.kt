@@ -20,6 +20,7 @@ import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.jallevo.constant.Constant
 import com.jallevo.entity.ProductDetailData
 import com.jallevo.entity.Tag
@@ -117,6 +118,15 @@ class HomeTest : ServerTest() {
         assertEquals(Uri.parse("file:///android_asset/audio/a3.mp3"), music.strUri)
         assertTrue(music.isPlaying)
         assertEquals(Uri.parse("file:///android_asset/video/v3.mp4"), VideoPlayerController.getInstance(main).strUri)
+        // Going back and forth leaves each page one listener on the shared video player.
+        fun videoListeners() = SimpleExoPlayer::class.java.getDeclaredField("videoListeners")
+            .apply { isAccessible = true }.get(VideoPlayerController.getInstance(main).getPlayer()) as Set<*>
+        val listeners = videoListeners().size
+        pager.currentItem = 0
+        idle(600)
+        pager.currentItem = 2
+        idle(600)
+        assertEquals(listeners, videoListeners().size)
 
         // The next start opens on the theme chosen last.
         val again = openMain()

@@ -106,18 +106,18 @@ class HomeVideoFragment(val appTheme: AppTheme, val mIndex: Int) : BaseFragment(
     }
 
     /**
-     * Texture and listeners are detached only on the current page. stop() and unregister run for
-     * every page.
+     * The texture is detached only on the current page. Listeners, stop() and unregister are
+     * handled for every page.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         mHandler.removeCallbacks(countDown)
         if (isCurrent) {
             instance.getPlayer()?.videoComponent?.clearVideoTextureView(requireView().findViewById<TextureVideoView>(com.jallevo.R.id.playerView))
-            videoListener?.let { instance.getPlayer()?.videoComponent?.removeVideoListener(it) }
-            exoPlayerListener?.let { instance.getPlayer()?.removeListener(it) }
-            exoPlayerListener = null
         }
+        videoListener?.let { instance.getPlayer()?.videoComponent?.removeVideoListener(it) }
+        exoPlayerListener?.let { instance.getPlayer()?.removeListener(it) }
+        exoPlayerListener = null
         instance.stop()
         EventBus.getDefault().unregister(this)
     }
@@ -127,6 +127,9 @@ class HomeVideoFragment(val appTheme: AppTheme, val mIndex: Int) : BaseFragment(
         val view =
             requireView().findViewById<TextureVideoView>(com.jallevo.R.id.playerView)
         instance.playAsync(bgVideoPath, view)
+        // The player is shared: this page's listeners from an earlier play() come off first.
+        videoListener?.let { instance.getPlayer()?.videoComponent?.removeVideoListener(it) }
+        exoPlayerListener?.let { instance.getPlayer()?.removeListener(it) }
 
         videoListener = object : VideoListener {
             override fun onVideoSizeChanged(
