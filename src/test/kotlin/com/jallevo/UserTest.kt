@@ -48,6 +48,7 @@ import com.jallevo.widget.ImageEmptyView
 import com.jallevo.http.service.bean.MsgInfoModel
 import com.jallevo.http.service.bean.IndustryModel
 import com.jallevo.wxapi.WXEntryActivity
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -94,6 +95,7 @@ class UserTest : MeTabTest() {
     /** A picture on the device, handed back as the picture selector's callback does. */
     private fun choosePictures(vararg names: String) {
         waitUntil { PictureSelectionConfig.listener != null }
+        assertEquals(PictureMimeType.ofImage(), PictureSelectionConfig.getInstance().chooseMode)
         PictureSelectionConfig.listener.onResult(names.map { name ->
             val file = File(RuntimeEnvironment.getApplication().filesDir, "$name.png")
             file.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }

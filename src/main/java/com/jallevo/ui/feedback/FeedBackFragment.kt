@@ -175,7 +175,7 @@ class FeedBackFragment : BaseFragment(){
 
     fun openPic() {
         PictureSelector.create(this)
-            .openGallery(PictureMimeType.ofAll()) // 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
+            .openGallery(PictureMimeType.ofImage()) // 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
             .selectionMode(PictureConfig.MULTIPLE) // 单选 or 多选
             .loadImageEngine(GlideEngine.createGlideEngine()) // 外部传入图片加载引擎，必传项
             .forResult(object : OnResultCallbackListener<LocalMedia?> {

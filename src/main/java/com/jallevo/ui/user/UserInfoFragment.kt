@@ -164,7 +164,7 @@ class UserInfoFragment : BaseFragment() {
 
     fun openPic() {
         PictureSelector.create(this)
-            .openGallery(PictureMimeType.ofAll())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
+            .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
             .selectionMode(PictureConfig.SINGLE)
             .loadImageEngine(GlideEngine.createGlideEngine())
             .forResult(object : OnResultCallbackListener<LocalMedia> {
