@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.TextView
 import android.view.ViewGroup
@@ -331,6 +332,14 @@ class UserTest : MeTabTest() {
         choosePictures("one", "two")
         waitUntil { tiles().size == 3 }
         assertEquals("", feedback.mImgPathList.last())
+        // A tile that showed a picture, bound again to the add entry, shows the add icon.
+        val grid = feedback.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        val tile = grid.findViewHolderForAdapterPosition(0)!!
+        val icon = { tile.itemView.findViewById<ImageView>(R.id.img_feedback).drawable?.constantState }
+        val add = feedback.resources.getDrawable(R.drawable.feedback_ic_add, null).constantState
+        waitUntil { icon() != null && icon() != add }
+        (grid.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(tile, 2)
+        assertEquals(add, icon())
         tiles()[0].performClick()
         assertEquals("删除后需重新选择", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text)
         confirm()

@@ -16,7 +16,7 @@ import java.io.File
 class FeedBackAdapter:BaseQuickAdapter<String,BaseViewHolder>(R.layout.item_feed_back) {
     override fun convert(helper: BaseViewHolder, item: String) {
         val imgFeedback=helper.getView<ImageView>(R.id.img_feedback)
-        // Empty entries load nothing, so that tile shows only what the layout itself provides.
+        // Empty entries show the layout's add icon, also on a recycled tile that showed a picture.
         if (item.isNotEmpty()){
             GlideApp.with(imgFeedback.context)
                 .load( Uri.fromFile(File(item)))
@@ -26,6 +26,9 @@ class FeedBackAdapter:BaseQuickAdapter<String,BaseViewHolder>(R.layout.item_feed
 
                 )
                 .into(imgFeedback)
+        } else {
+            GlideApp.with(imgFeedback.context).clear(imgFeedback)
+            imgFeedback.setImageResource(R.drawable.feedback_ic_add)
         }
     }
 }
