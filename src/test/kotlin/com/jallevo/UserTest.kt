@@ -202,6 +202,20 @@ class UserTest : MeTabTest() {
         val check2 = tap<CheckPhoneFragment>(R.id.comment_submit, next)
         check2.click(R.id.tvSendCode)
         waitUntil { server.lastCode("13811112222") != null && check2.text(R.id.tvSendCode) == "60s" }
+
+        // An area code picked on the new-number screen is that screen's alone.
+        check2.type(R.id.etCode, server.lastCode("13811112222"))
+        val bind2 = tap<BindPhoneFragment>(R.id.comment_submit, check2)
+        val picker = launch(CountryCodeActivity::class.java).supportFragmentManager.fragments.single() as CountryCodeFragment
+        waitUntil { picker.mRecyclerView.adapter?.itemCount ?: 0 > 0 }
+        picker.mClearEditText.setText("香港")
+        picker.mRecyclerView.rows()[0].performClick()
+        assertEquals("+852", bind2.text(R.id.mTvAreaCode))
+        back(CheckPhoneFragment::class)
+        ShadowToast.reset()
+        check2.type(R.id.etPhone, "12345")
+        check2.click(R.id.comment_submit)
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

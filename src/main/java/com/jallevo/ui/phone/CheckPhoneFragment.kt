@@ -172,9 +172,10 @@ class CheckPhoneFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CountryCodeEvent) {
 
-        // Blank codes are ignored, so areaCode keeps its last non-empty value. MAIN delivery keeps
-        // the TextView update on the UI thread.
-        if (event.areaCode.isNotEmpty()) {
+        // Blank codes are ignored, so areaCode keeps its last non-empty value; a code picked for
+        // the bind screen above is left to it. MAIN delivery keeps the TextView update on the UI
+        // thread.
+        if (event.areaCode.isNotEmpty() && findNavController().currentDestination?.id == R.id.checkPhoneFragment) {
             areaCode = event.areaCode
             requireView().findViewById<TextView>(R.id.mTvAreaCode).text = event.areaCode
         }
