@@ -50,7 +50,7 @@ class UserInfoFragment : BaseFragment() {
     override val layoutId: Int = R.layout.fragment_user_info
 
     //解析数据
-    private var options1Items: List<JsonBean> = ArrayList()
+    @Volatile private var options1Items: List<JsonBean> = ArrayList()
     private val options2Items: MutableList<MutableList<String>> = ArrayList()
     private val options3Items: MutableList<MutableList<MutableList<String>>> = ArrayList()
 
@@ -408,10 +408,6 @@ class UserInfoFragment : BaseFragment() {
     fun initJsonData() { //解析数据
         val JsonData = GetJsonDataUtil().getJson(activity, "province.json") //读取 province.json 数据
         val jsonBean = parseData(JsonData) //用Gson 转成实体
-        /**
-         * 添加省份数据
-         */
-        options1Items = jsonBean
         // Each pass appends exactly one city list and one area list, which keeps the three levels
         // aligned by province index.
         for (i in jsonBean.indices) { //遍历省份
@@ -436,6 +432,11 @@ class UserInfoFragment : BaseFragment() {
              */
             options3Items.add(province_AreaList)
         }
+        /**
+         * 添加省份数据
+         */
+        // Set last, so that the picker gets the provinces only once their cities and areas are in.
+        options1Items = jsonBean
     }
 
     /**
