@@ -45,6 +45,7 @@ class ChangePasswordFragment :BaseFragment(),
     private var downTimerUtils: CountDownTimerUtils? = null
     override fun onDestroy() {
         super.onDestroy()
+        downTimerUtils?.cancel()
         EventBus.getDefault().unregister(this)
     }
     override fun initView(view: View) {
