@@ -2,6 +2,7 @@ package com.jallevo
 
 import android.os.Bundle
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -17,11 +18,13 @@ import com.jallevo.base.Results
 import com.jallevo.di.BASE_WX_URL
 import com.jallevo.entity.HisItem
 import com.jallevo.entity.OrderInfo
+import com.jallevo.entity.ProductDetail
 import com.jallevo.entity.UserInfo
 import com.jallevo.http.service.ServiceManager
 import com.jallevo.http.service.bean.ConfirmModel
 import com.jallevo.http.service.bean.PayModel
 import com.jallevo.http.service.bean.ProductModel
+import com.jallevo.models.MediaID
 import com.jallevo.ui.MainActivity
 import com.jallevo.ui.main.mall.MallAdapter
 import com.jallevo.ui.mallhistory.MallHisFragment
@@ -203,7 +206,11 @@ class MallTest : ServerTest() {
         main.openMall()
 
         // VIP-limited with a price: VIP or buy.
-        var rows = main.payScreen("p108").second
+        var (pay, rows) = main.payScreen("p108")
+        // Its product comes back whole from a parcel, as saved state keeps it.
+        val parcel = Parcel.obtain().apply { writeBundle(pay.requireArguments()); setDataPosition(0) }
+        val kept = parcel.readBundle(ProductDetail::class.java.classLoader)!!.getSerializable("product") as ProductDetail
+        assertEquals(listOf(episode("p108"), MediaID("9", kept.productId).asString(), true), listOf(kept, kept.mediaId, kept.isBrowsable))
         assertEquals(listOf(listOf(R.id.linVip), listOf(R.id.linMoney)), rows.map { it.shown() })
         assertEquals("￥19购买收听全集", rows[1].findViewById<TextView>(R.id.tvMoney).text)
         rows[0].findViewById<View>(R.id.btnVip).performClick()

@@ -1,7 +1,13 @@
 package com.jallevo.entity
 
+import com.google.gson.ExclusionStrategy
+import com.google.gson.FieldAttributes
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.annotations.SerializedName
 
+import android.os.Parcel
+import android.os.Parcelable
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaDescriptionCompat
 
@@ -52,5 +58,30 @@ data class ProductDetail(@SerializedName("BuyScore") var buyScore: Int,
     // type is mutable the same item can be shown with a different layout.
     override val itemType: Int get() {
         return type
+    }
+
+    // Put in a Bundle as a Serializable, it is parcelled as one, not as the media item it extends.
+    override fun writeToParcel(out: Parcel, flags: Int) = out.writeSerializable(this)
+
+    // MediaItem has no no-arg constructor, so Java serialization could not rebuild this class: it
+    // writes this class's own fields as JSON instead and reads them back through the constructor,
+    // which builds the media item part again.
+    private fun writeReplace(): Any = Serialized(gson.toJson(this))
+
+    private class Serialized(val json: String) : Serializable {
+        private fun readResolve(): Any = gson.fromJson(json, ProductDetail::class.java).copy()
+    }
+
+    companion object {
+        private val gson: Gson = GsonBuilder().setExclusionStrategies(object : ExclusionStrategy {
+            override fun shouldSkipField(f: FieldAttributes) = f.declaringClass != ProductDetail::class.java
+            override fun shouldSkipClass(clazz: Class<*>) = false
+        }).create()
+
+        @JvmField
+        val CREATOR: Parcelable.Creator<ProductDetail> = object : Parcelable.Creator<ProductDetail> {
+            override fun createFromParcel(source: Parcel) = source.readSerializable() as ProductDetail
+            override fun newArray(size: Int) = arrayOfNulls<ProductDetail>(size)
+        }
     }
 }
