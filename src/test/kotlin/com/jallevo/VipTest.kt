@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -20,6 +21,8 @@ import com.jallevo.ui.MainActivity
 import com.jallevo.ui.main.eveningtalk.TalkFragment
 import com.jallevo.ui.main.vip.VipFragment
 import com.jallevo.ui.main.vip.VipInnerAdapter
+import com.jallevo.ui.main.vip.VipState
+import com.jallevo.ui.main.vip.VipViewModel
 import com.jallevo.ui.wallet.WalletFragment
 import com.jallevo.utils.processApiResponse
 import com.jallevo.wxapi.WXPayEntryActivity
@@ -134,6 +137,10 @@ class VipTest : ServerTest() {
         assertTrue(main.screen() === vip)
         val mine = vip.fragments[3].view
         waitUntil { mine?.isAttachedToWindow == true && mine.findViewById<RecyclerView>(R.id.mRecyclerView).childCount > 1 }
+
+        // A success whose answer holds no data leaves the page empty.
+        ViewModelProvider(vip.fragments[3]).get(VipViewModel::class.java).categoryDetailListInfoLiveData.value = VipState(true, null, null, 1)
+        assertTrue(products(vip.fragments[3]).isEmpty())
     }
 
     @Test

@@ -186,7 +186,7 @@ class VipInnerFragment : BaseFragment() {
             }
             var page_index = state.page_index
             var totalPage = state.data?.productList?.size
-            var list = state.data?.productList as MutableList<ProductInfo>
+            var list = (state.data?.productList ?: ArrayList<ProductInfo>()) as MutableList<ProductInfo>
             // Page 1 replaces the grid contents; any later page is appended.
             if (page_index == 1) {
                 mAdapter.setNewData(list)
