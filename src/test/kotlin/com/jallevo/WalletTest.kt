@@ -267,7 +267,13 @@ class WalletTest : MeTabTest() {
 
     @Test
     fun shareFromInvitePageMarksTheDailyTaskDone() {
-        val invite = tap<InviteFragment>(R.id.openInviteLayout, meTab())
+        val me = meTab()
+        me.click(R.id.openInviteLayout)
+        me.parentFragmentManager.executePendingTransactions()
+        val invite = main.screen() as InviteFragment
+        // Tapped before the posters have come, there is nothing to share or save yet.
+        invite.click(R.id.friendButton)
+        invite.click(R.id.saveButton)
         waitUntil { invite.requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner).realCount == 3 && !invite.loading() }
         invite.click(R.id.wxButton)
         waitUntil { runBlocking { services.userService.postTaskList().processApiResponse2() }.data.dayList[0].isOver == 1 }

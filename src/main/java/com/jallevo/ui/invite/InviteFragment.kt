@@ -111,21 +111,21 @@ class InviteFragment : BaseFragment() {
             setBannerGalleryEffect(20, 20, 0.92f)
         }
         requireView().findViewById<LinearLayout>(R.id.wxButton).setOnClickListener { v ->
-            val bitmap: Bitmap = getBitmap()
+            val bitmap: Bitmap = getBitmap() ?: return@setOnClickListener
             // The same bitmap serves as both the shared image and its thumbnail.
             ShareUtils.shareWeb(activity as Activity?, bitmap, bitmap, SHARE_MEDIA.WEIXIN)
             // Runs right after the share call, whatever the share's outcome.
             mUserViewModel.setEveryDayShare()
         }
         requireView().findViewById<LinearLayout>(R.id.friendButton).setOnClickListener { v ->
-            val bitmap: Bitmap = getBitmap()
+            val bitmap: Bitmap = getBitmap() ?: return@setOnClickListener
             ShareUtils.shareWeb(activity as Activity?, bitmap, bitmap, SHARE_MEDIA.WEIXIN_CIRCLE)
             mUserViewModel.setEveryDayShare()
         }
         requireView().findViewById<LinearLayout>(R.id.saveButton).setOnClickListener {
             // The bitmap is taken before the permission prompt, so the page shown at the tap is
             // saved even if the user swipes while the prompt is open.
-            val bitmap: Bitmap = getBitmap()
+            val bitmap: Bitmap = getBitmap() ?: return@setOnClickListener
             AndPermission.with(this)
                     .runtime()
                     .permission(Permission.Group.STORAGE)
@@ -140,16 +140,17 @@ class InviteFragment : BaseFragment() {
         mViewModel.postLoadImage()
     }
 
-    fun getBitmap(): Bitmap {
+    fun getBitmap(): Bitmap? {
         requireView().findViewById<Banner<String, ImageAdapter>>(R.id.banner).apply {
             // With the gallery effect, neighbouring pages are laid out too, so RecyclerView
             // children are visible views rather than adapter positions. On the first page nothing
             // sits to its left and the current page is child 0; on any later page the previous
-            // page is child 0, so the current one is child 1.
-            val realView: ViewGroup = if (pageIndex == 0)
-                (viewPager2.getChildAt(0) as RecyclerView).getChildAt(0) as ViewGroup
+            // page is child 0, so the current one is child 1. Before the posters are laid out
+            // there is no such child, and nothing to capture.
+            val realView: ViewGroup = (if (pageIndex == 0)
+                (viewPager2.getChildAt(0) as RecyclerView).getChildAt(0)
             else
-                (viewPager2.getChildAt(0) as RecyclerView).getChildAt(1) as ViewGroup
+                (viewPager2.getChildAt(0) as RecyclerView).getChildAt(1)) as? ViewGroup ?: return null
             // Only the first child of the item root is captured, not the whole item view.
             return viewConversionBitmap(realView.getChildAt(0))
         }
@@ -220,6 +221,7 @@ class InviteFragment : BaseFragment() {
             context!!.sendBroadcast(intent)
         } catch (e: IOException) {
             e.printStackTrace()
+            Toast.makeText(BaseApplication.INSTANCE, "图片保存失败", Toast.LENGTH_SHORT).show()
         } finally {
             try {
                 fos?.close()
@@ -265,13 +267,13 @@ class InviteFragment : BaseFragment() {
 
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     holder.qrView.setImageDrawable(resource)
-                    // Removed only on success; on failure the listener stays registered.
                     ProgressInterceptor.removeListener(mQrCodeUrl)
                 }
 
                 // A failed QR load would otherwise leave the loading dialog open.
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
+                    ProgressInterceptor.removeListener(mQrCodeUrl)
                     GlobalScope.launch(Dispatchers.Main) {
                         hideLoad()
                     }
