@@ -43,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaSession
 import java.time.Duration
 
@@ -163,6 +164,12 @@ class MainTest : ServerTest() {
         main.showNowPlayer()
         waitUntil { main.screen() is PlayerControlsFragment && main.screen().view != null }
         assertEquals(View.GONE, main.bar.visibility)
+        // Nothing plays yet: either share target only closes the dialog.
+        for (target in listOf(R.id.course_share_wechat, R.id.course_share_moments)) {
+            main.screen().click(R.id.ivShare)
+            ShadowDialog.getLatestDialog().findViewById<View>(target).performClick()
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        }
 
         // Its back arrow collapses it into the mini player over the bar.
         main.screen().click(R.id.ivBack)

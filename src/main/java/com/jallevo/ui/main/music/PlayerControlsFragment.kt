@@ -161,6 +161,8 @@ class PlayerControlsFragment : BaseFragment(),
                             audioInfo = nowPlayViewModel.currentAudioData.value
 
                             ShareDialogUtils.getInstance().dismissMethod()
+                            // Nothing to share while no item is current.
+                            if (audioInfo == null) return@OnClickListener
                             // 跳转到分享界面~
                             ShareUtils.shareWeb(
                                 activity,
@@ -178,6 +180,7 @@ class PlayerControlsFragment : BaseFragment(),
                             audioInfo = nowPlayViewModel.currentAudioData.value
                             // 跳转到分享界面~
                             ShareDialogUtils.getInstance().dismissMethod()
+                            if (audioInfo == null) return@OnClickListener
                             ShareUtils.shareWeb(
                                 activity,
                                 Constant.urlShareCourse() + audioInfo!!.productId,
