@@ -287,6 +287,8 @@ class CourseTest : ServerTest() {
         main.course("p101").row(0).performClick()
         val player = main.playing("认识呼吸")
         assertEquals("林老师", player.text(R.id.tvAuthor))
+        // The session tells the track's subtitle too.
+        assertEquals("林老师", MediaBrowserLoader.getMediaController()!!.metadata.description.subtitle.toString())
         // The course's length for the track, shown before the player has measured it.
         assertEquals("0:03", player.text(R.id.tvDuration))
         assertEquals(3000, (player.view(R.id.seekBar) as SeekBar).max)

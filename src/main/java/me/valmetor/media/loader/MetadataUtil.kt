@@ -58,7 +58,10 @@ internal object MetadataUtil {
                     MediaMetadataCompat.METADATA_KEY_MEDIA_URI,
                     // 显示的Icon url
                     MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI,
-                    MediaMetadataCompat.METADATA_KEY_TITLE)) {
+                    // 显示的标题、副标题和描述
+                    MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE,
+                    MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE,
+                    MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION)) {
                 putString(key, metadataWithoutBitmap!!.getString(key))
             }
             // 播放时长
