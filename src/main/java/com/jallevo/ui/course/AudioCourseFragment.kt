@@ -101,7 +101,7 @@ class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
 
         mediaType = argumentOrEmpty("MEDIA_TYPE")
 
-        mediaId = "MEDIA_ID"
+        mediaId = argumentOrEmpty("MEDIA_ID")
 
         caller = argumentOrEmpty("MEDIA_CALLER")
         // Registered before the productId check so the unregister in onDestroy always has a
