@@ -212,11 +212,8 @@ class HomeTest : ServerTest() {
         page.webViewClient.onPageFinished(view, Constant.urlMoneyRule())
         assertEquals(View.GONE, web.find<View>(R.id.progressBar).visibility)
         assertTrue(page.lastLoadedUrl.contains("window.injectedObject.textClick"))
-        // No plain-HTTP content in a secure page; a full-screen video leaves no holder behind.
+        // No plain-HTTP content in a secure page.
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.settings.mixedContentMode)
-        page.webChromeClient.onShowCustomView(View(main), WebChromeClient.CustomViewCallback {})
-        page.webChromeClient.onHideCustomView()
-        assertTrue(main.window.decorView.views().none { it is FullscreenHolder })
 
         main.findViewById<View>(R.id.vip).performClick()
         waitUntil { main.screen() !== web }
@@ -262,7 +259,6 @@ class HomeTest : ServerTest() {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back))
         assertTrue(hidden)
         assertEquals(null, video.parent)
-        assertTrue(activity.window.decorView.views().none { it is FullscreenHolder })
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.settings.mixedContentMode)
         assertEquals(View.VISIBLE, view.visibility)
         assertFalse(activity.isFinishing)

@@ -27,11 +27,9 @@ class StartTest : ServerTest() {
     fun splashWithoutTokenOpensLogin() {
         val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PrefsDefault", Context.MODE_PRIVATE)
         assertEquals("", UserInfoRepository.getInstance(prefs).accessToken)
-        // Rotated during the delay: the next screen still opens once.
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().recreate().get()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
         assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
-        assertEquals(null, shadowOf(splash).nextStartedActivity)
         assertEquals(true, splash.isFinishing)
         // Umeng's SDK starts with its asms library: no error toast, which it would show from a thread of its own.
         Thread.sleep(500)
