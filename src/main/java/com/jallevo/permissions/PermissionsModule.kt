@@ -1,5 +1,3 @@
-@file:JvmName("PermissionsModuleKt")
-
 package com.jallevo.permissions
 
 import org.koin.dsl.module.module
