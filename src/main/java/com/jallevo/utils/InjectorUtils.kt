@@ -2,7 +2,7 @@ package com.jallevo.utils
 
 import android.content.Context
 import androidx.lifecycle.ViewModelProvider
-import com.jallevo.ui.viewmodels.MediaItemFragmentViewModel2
+import com.jallevo.ui.viewmodels.MediaItemFragmentViewModel
 
 /**
  * The factories of the view models that the media screens ask ViewModelProviders for.
@@ -14,6 +14,6 @@ object InjectorUtils {
     }
 
     fun provideMediaItemFragmentViewModel2(context: Context, mediaId: String): ViewModelProvider.Factory {
-        return MediaItemFragmentViewModel2.Factory(mediaId)
+        return MediaItemFragmentViewModel.Factory(mediaId)
     }
 }

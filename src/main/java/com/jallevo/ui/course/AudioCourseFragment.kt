@@ -31,7 +31,7 @@ import com.jallevo.pay.PayEvent
 import com.jallevo.ui.MainActivity
 import com.jallevo.ui.main.eveningUser.UserViewModel
 import com.jallevo.ui.main.user.userKodeinModule
-import com.jallevo.ui.viewmodels.MediaItemFragmentViewModel2
+import com.jallevo.ui.viewmodels.MediaItemFragmentViewModel
 import com.jallevo.utils.InjectorUtils
 import com.jallevo.utils.MediaPlayerController
 import com.jallevo.utils.ShareDialogUtils
@@ -67,7 +67,7 @@ import org.kodein.di.generic.instance
  */
 class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
 
-    private lateinit var mMediaItemFragmentViewModel2: MediaItemFragmentViewModel2
+    private lateinit var mMediaItemFragmentViewModel2: MediaItemFragmentViewModel
     private val mUserViewModel: UserViewModel by instance()
 
     internal var product: ProductInfo? = null
@@ -133,7 +133,7 @@ class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
                 this,
                 InjectorUtils.provideMediaItemFragmentViewModel2(context!!, mediaId!!)
             )
-            .get(MediaItemFragmentViewModel2::class.java)
+            .get(MediaItemFragmentViewModel::class.java)
 
         mRecyclerView.setHasFixedSize(true)
 

@@ -6,13 +6,13 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * The view model of a screen that shows one media id's items; it keeps the id it was made for.
  */
-class MediaItemFragmentViewModel2(val mediaId: String) : ViewModel() {
+class MediaItemFragmentViewModel(val mediaId: String) : ViewModel() {
 
     class Factory(private val mediaId: String) : ViewModelProvider.NewInstanceFactory() {
 
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
-            return MediaItemFragmentViewModel2(mediaId) as T
+            return MediaItemFragmentViewModel(mediaId) as T
         }
     }
 }
