@@ -78,7 +78,7 @@ class BaseApplication : Application(), KodeinAware{
     var wechatApi: IWXAPI? = null
     override fun onCreate() {
         super.onCreate()
-        // Registered before any Activity starts, so activityAount begins at zero and stays
+        // Registered before any Activity starts, so activityCount begins at zero and stays
         // balanced.
         initBackgroundCallBack()
         // Reading INSTANCE before this line throws UninitializedPropertyAccessException.
@@ -111,7 +111,7 @@ class BaseApplication : Application(), KodeinAware{
     /**
      * Started-but-not-stopped activities; zero means none are visible.
      */
-    private var activityAount: Int = 0
+    private var activityCount: Int = 0
     private var isRunInBackground: Boolean = false
 
     private fun initBackgroundCallBack() {
@@ -119,7 +119,7 @@ class BaseApplication : Application(), KodeinAware{
             override fun onActivityStarted(activity: Activity) {
                 // Going from A to B, B starts (count 2) before A stops (count 1), so switching
                 // screens never reaches zero.
-                activityAount++
+                activityCount++
                 if (isRunInBackground) {
                     back2App(activity)
                 }
@@ -129,8 +129,8 @@ class BaseApplication : Application(), KodeinAware{
             override fun onActivityStopped(activity: Activity) {
                 // Reaching zero posts BackgroundEvent(true); the next start posts
                 // BackgroundEvent(false).
-                activityAount--
-                if (activityAount == 0) {
+                activityCount--
+                if (activityCount == 0) {
                     leaveApp(activity)
                 }
             }
