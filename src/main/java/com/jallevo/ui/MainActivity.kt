@@ -161,7 +161,7 @@ class MainActivity : InjectionActivity(),
         EventBus.getDefault().register(this)
 
         MediaBrowserLoader.init()
-        MediaBrowserLoader.setRepeatMode(0)
+        MediaBrowserLoader.setRepeatMode(PlaybackStateCompat.REPEAT_MODE_NONE)
         initView()
 
 
