@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.content.res.Resources
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
@@ -75,7 +76,7 @@ class WebActivity : BaseActivity(), IWebPageView {
         }
 
         webView.setInitialScale(100)
-        webView.setBackgroundColor(0) // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT) // 设置背景色
         mWebChromeClient = CustomWebChromeClient(this@WebActivity)
         webView.webChromeClient = mWebChromeClient
         webView.webViewClient = CustomWebViewClient(this@WebActivity)

@@ -3,6 +3,7 @@ package com.jallevo.ui.web
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.res.Configuration
+import android.graphics.Color
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -82,7 +83,7 @@ class WebFragment : BaseFragment(), IWebPageView {
         }
 
         requireView().findViewById<WebView>(R.id.webView).setInitialScale(100)
-        requireView().findViewById<WebView>(R.id.webView).setBackgroundColor(0)
+        requireView().findViewById<WebView>(R.id.webView).setBackgroundColor(Color.TRANSPARENT)
 
         mWebChromeClient = CustomWebChromeClientFragment(this)
         requireView().findViewById<WebView>(R.id.webView).webChromeClient = mWebChromeClient
