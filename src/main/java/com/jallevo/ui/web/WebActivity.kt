@@ -39,7 +39,6 @@ class WebActivity : BaseActivity(), IWebPageView {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = intent
         val bundle = intent.extras
         if (bundle != null) {
             val url = bundle.getString("url")
