@@ -633,10 +633,10 @@ class MainActivity : InjectionActivity(),
     }
 
 
-    private fun confirm(channel_code: String, productId: String) {
+    private fun confirm(channelCode: String, productId: String) {
 
         val payModel = PayModel(
-            channel_code,
+            channelCode,
             productId,
             "1"
         )
