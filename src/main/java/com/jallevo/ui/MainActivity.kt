@@ -104,7 +104,7 @@ class MainActivity : InjectionActivity(),
     private val parentId = "Local_music"
 
 
-    private val parentId2 = "netMusic"
+    private val netMusicParentId = "netMusic"
 
     private val imageUrl =
         "https://assets.calm.com/24ed1d7cbb2e851c23ba62a84efb59ee.jpeg"
