@@ -1,8 +1,8 @@
 package com.dalnebex.architecture.core.base.repository
 
 /**
- * Holds a single local source, exposed under the property name remoteDataSource.
+ * Holds a single local source.
  */
 open class BaseRepositoryLocal<out T : ILocalDataSource>(
-    val remoteDataSource: T
+    val localDataSource: T
 ) : IRepository
