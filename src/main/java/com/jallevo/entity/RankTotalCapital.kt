@@ -5,4 +5,4 @@ import com.google.gson.annotations.SerializedName
 /**
  * Both totals are Double here, while UserInfo holds ScoreCount as Int.
  */
-data class UserTotalCapit(@SerializedName("IntegralValueCount") val integralValueCount: Double, @SerializedName("ScoreCount") val scoreCount: Double)
+data class RankTotalCapital(@SerializedName("IntegralValueCount") val integralValueCount: Double, @SerializedName("ScoreCount") val scoreCount: Double)
