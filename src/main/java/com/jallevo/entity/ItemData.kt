@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName
 data class ItemData(
     @SerializedName("DayList") val dayList: List<ItemChild>,
     @SerializedName("RuleList") val ruleList: List<ItemChild>,
-    @SerializedName("UserTotalCapital") val userTotalCapital: UserTotalCapital1
+    @SerializedName("UserTotalCapital") val userTotalCapital: TaskTotalCapital
 )

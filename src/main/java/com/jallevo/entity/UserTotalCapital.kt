@@ -3,7 +3,7 @@ package com.jallevo.entity
 import com.google.gson.annotations.SerializedName
 
 /**
- * Same fields as UserTotalCapital1, except that ScoreCount here is an Int.
+ * Same fields as TaskTotalCapital, except that ScoreCount here is an Int.
  */
 data class UserTotalCapital(
     @SerializedName("IntegralValueCount") val integralValueCount: Double,

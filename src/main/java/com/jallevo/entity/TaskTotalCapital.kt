@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Same as UserTotalCapital, except that ScoreCount is a Double and can hold fractions.
  */
-data class UserTotalCapital1(
+data class TaskTotalCapital(
     @SerializedName("IntegralValueCount") val integralValueCount: Double,
     @SerializedName("ScoreCount") val scoreCount: Double
 )
