@@ -5,5 +5,5 @@ import com.google.gson.annotations.SerializedName
 data class ScoreHisData(
     @SerializedName("PageIndex") val pageIndex: Int,
     @SerializedName("Count") val count: Int,
-    @SerializedName("Data") val data: DataC?
+    @SerializedName("Data") val data: ScoreRecords?
 )
