@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class Industry(
     @SerializedName("Count") val count: Int,
-    @SerializedName("Data") val data: List<DataX>,
+    @SerializedName("Data") val data: List<SystemConfigItem>,
     @SerializedName("PageIndex") val pageIndex: Int,
     @SerializedName("PageSize") val pageSize: Int
 )

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.gson.Gson
 import com.jallevo.R
 import com.jallevo.base.BaseApplication
-import com.jallevo.entity.DataX
+import com.jallevo.entity.SystemConfigItem
 import com.jallevo.entity.Industry
 import com.jallevo.http.service.bean.SaveUserInfo
 import com.jallevo.manager.UserManager
@@ -65,8 +65,8 @@ class UserInfoFragment : BaseFragment() {
         import(userInfoKodeinModule)
     }
 
-    private var industryList: List<DataX> = ArrayList()
-    private var jobList: List<DataX> = ArrayList()
+    private var industryList: List<SystemConfigItem> = ArrayList()
+    private var jobList: List<SystemConfigItem> = ArrayList()
 
 
     @SuppressLint("SetTextI18n")

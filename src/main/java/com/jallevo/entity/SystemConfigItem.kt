@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Both config fields are plain strings; any typed value needs parsing.
  */
-data class DataX(
+data class SystemConfigItem(
     @SerializedName("ConfigKey") val configKey: String,
     @SerializedName("ConfigValue") val configValue: String,
     @SerializedName("Id") val id: String,
