@@ -18,3 +18,26 @@ object GsonUtils : KodeinAware {
         get() = BaseApplication.INSTANCE.kodein
     val INSTANCE: Gson by instance()
 }
+
+/**
+ * Only T's raw class reaches Gson; its type arguments are erased.
+ */
+inline fun <reified T> String.fromJson(): T =
+    GsonUtils.INSTANCE.fromJson(this, T::class.java)
+
+fun <T> T.toJson() : String = GsonUtils.INSTANCE.toJson(this)
+
+
+/**
+ * 描述：解析json数据
+ *
+ * @param jsonResult json数据
+ * @param clz        指定类型
+ * @param <T>        要返回的泛型数据
+ * @return 泛型数据
+ */
+fun <T> jsonToBean(jsonResult: String?, clz: Class<T>?): T {
+    // Uses a fresh default Gson, not GsonUtils.INSTANCE.
+    val gson = Gson()
+    return gson.fromJson(jsonResult, clz)
+}
