@@ -12,7 +12,7 @@ object BitmapUtil {
     private const val MAX_SIDE = 800
 
     /** PNG bytes of a bitmap (for saving the invite poster). */
-    fun btimapToBtyes(bitmap: Bitmap): ByteArray {
+    fun bitmapToBytes(bitmap: Bitmap): ByteArray {
         val out = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
         return out.toByteArray()

@@ -130,7 +130,7 @@ class InviteFragment : BaseFragment() {
                     .runtime()
                     .permission(Permission.Group.STORAGE)
                     .onGranted {
-                        savaBitmap(BitmapUtil.btimapToBtyes(bitmap))
+                        savaBitmap(BitmapUtil.bitmapToBytes(bitmap))
                     }
                     .onDenied {
                         Toast.makeText(BaseApplication.INSTANCE, "请开启存储的权限", Toast.LENGTH_SHORT).show()
