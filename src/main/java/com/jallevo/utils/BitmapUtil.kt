@@ -19,7 +19,7 @@ object BitmapUtil {
     }
 
     /** Decodes the picture behind [uri], scaled down so that its longest side is at most 800 px. */
-    fun getBitmapFormUri(activity: Activity?, uri: Uri?): Bitmap {
+    fun getBitmapFromUri(activity: Activity?, uri: Uri?): Bitmap {
         val resolver = activity!!.contentResolver
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         resolver.openInputStream(uri!!).use { BitmapFactory.decodeStream(it, null, bounds) }

@@ -231,7 +231,7 @@ class UserInfoFragment : BaseFragment() {
         // in place of the Base64 avatar.
         val res = if (mUri == null) ""
         else ImageHandleUtils.bitmapToStringBase64(
-            BitmapUtil.getBitmapFormUri(activity, mUri)    //将图片转为base64字符串
+            BitmapUtil.getBitmapFromUri(activity, mUri)    //将图片转为base64字符串
         )
         val userInfo = UserManager.INSTANCE
         // 未重新选择地区时沿用已保存的地区
