@@ -25,6 +25,6 @@ object DateUtils {
     fun dataDate(time: String): Date = parseServerTime(time, null)
 
     /** Epoch milliseconds, as text, shown as "yyyy-MM-dd HH:mm". */
-    fun timet(millis: String): String =
+    fun formatMillis(millis: String): String =
         SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date(millis.toLong()))
 }

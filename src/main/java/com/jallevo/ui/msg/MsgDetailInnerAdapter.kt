@@ -12,8 +12,8 @@ class MsgDetailInnerAdapter : BaseQuickAdapter<MsgInfoItem, BaseViewHolder>(R.la
         val dateView = helper.getView<TextView>(R.id.date)
         val contentView = helper.getView<TextView>(R.id.content)
         contentView.text = item.noticeContent
-        // CreatedDate is parsed, and its time value is passed to timet as a string for display.
+        // CreatedDate is parsed, and its time value is passed to formatMillis as a string for display.
         val date = DateUtils.dataDate(item.createdDate)
-        dateView.text =  DateUtils.timet(date.time.toString())
+        dateView.text =  DateUtils.formatMillis(date.time.toString())
     }
 }
