@@ -7,7 +7,7 @@ import java.math.RoundingMode
 object StringUtil {
 
     /** The text of a TextView without surrounding blanks; "" for a missing view. */
-    fun getTrimedString(tv: TextView?): String = tv?.text?.toString()?.trim() ?: ""
+    fun getTrimmedString(tv: TextView?): String = tv?.text?.toString()?.trim() ?: ""
 
     /**
      * A count for display: with [kBool] anything from 1000 up shows as "999+"; otherwise counts from

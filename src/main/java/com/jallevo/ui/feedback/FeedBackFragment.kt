@@ -155,7 +155,7 @@ class FeedBackFragment : BaseFragment(){
                 ad = AlertDialog.Builder(context)
             }
             ad.setTitle("确定删除图片么？")
-                .setMessage(StringUtil.getTrimedString(requireView().findViewById<TextView>(R.id.phoneNum)))
+                .setMessage(StringUtil.getTrimmedString(requireView().findViewById<TextView>(R.id.phoneNum)))
                 .setPositiveButton("确定") { dialog, which -> mAdapter.remove(position) }
                 .setNegativeButton("取消", null)
                 .create()

@@ -121,7 +121,7 @@ class SettingFragment : BaseFragment() {
         }
 
         builder.setTitle("是否清除缓存?")
-                .setMessage(StringUtil.getTrimedString(requireView().findViewById<TextView>(R.id.phoneNum)))
+                .setMessage(StringUtil.getTrimmedString(requireView().findViewById<TextView>(R.id.phoneNum)))
                 .setPositiveButton("确定") { dialog, _ ->
                     LocalCacheManager.clearAllCache(context)
                     try {

@@ -163,14 +163,14 @@ class UserFragment : BaseFragment(), View.OnClickListener {
             } else {
                 AlertDialog.Builder(requireContext())
             }.setTitle("拨打电话")
-                .setMessage(StringUtil.getTrimedString(requireView().findViewById<TextView>(R.id.phoneNum)))
+                .setMessage(StringUtil.getTrimmedString(requireView().findViewById<TextView>(R.id.phoneNum)))
                 .setPositiveButton("确定") { _, _ ->
                     val intent = Intent()
                     intent.action = Intent.ACTION_DIAL
                     // ACTION_DIAL only opens the dialer with the number filled in. The user still
                     // places the call, so no call permission is involved. The number is read again
                     // from the view at click time.
-                    intent.data = Uri.parse("tel:${StringUtil.getTrimedString(requireView().findViewById<TextView>(R.id.phoneNum))}")
+                    intent.data = Uri.parse("tel:${StringUtil.getTrimmedString(requireView().findViewById<TextView>(R.id.phoneNum))}")
                     startActivity(intent)
                 }
                 .setNegativeButton(
