@@ -10,12 +10,12 @@ object StringUtil {
     fun getTrimmedString(tv: TextView?): String = tv?.text?.toString()?.trim() ?: ""
 
     /**
-     * A count for display: with [kBool] anything from 1000 up shows as "999+"; otherwise counts from
+     * A count for display: with [capAtThousand] anything from 1000 up shows as "999+"; otherwise counts from
      * 10000 up show in 万 (or 亿 from 100000000) with one decimal.
      */
-    fun formatNum(num: String, kBool: Boolean): String {
+    fun formatNum(num: String, capAtThousand: Boolean): String {
         val n = num.toBigDecimalOrNull() ?: return "0"
-        if (kBool) return if (n >= BigDecimal(1000)) "999+" else num
+        if (capAtThousand) return if (n >= BigDecimal(1000)) "999+" else num
         val wan = BigDecimal(10000)
         val yi = BigDecimal(100000000)
         return when {
