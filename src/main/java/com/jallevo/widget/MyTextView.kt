@@ -12,7 +12,7 @@ import com.jallevo.R
 class MyTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.textViewStyle) :
     AppCompatTextView(context, attrs, defStyleAttr) {
 
-    fun isColor(positive: Boolean) {
+    fun setAmountColor(positive: Boolean) {
         setTextColor(ContextCompat.getColor(context, if (positive) R.color.wallet_amount_income else R.color.wallet_amount_expense))
     }
 }

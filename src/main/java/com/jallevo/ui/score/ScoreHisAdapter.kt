@@ -20,6 +20,6 @@ class ScoreHisAdapter : BaseQuickAdapter<Item, BaseViewHolder>(R.layout.item_sco
         if (!pay.contains("-")) pay = "+$pay"
         payText.text = pay
         // The colour depends only on whether the shown text carries "+".
-        payText.isColor(pay.contains("+"))
+        payText.setAmountColor(pay.contains("+"))
     }
 }

@@ -16,7 +16,7 @@ class WalletHisAdapter : BaseQuickAdapter<WalletItem, BaseViewHolder>(R.layout.i
             it.text = salePrice
             // The colour depends only on whether the price text contains "+". A positive amount
             // formatted without "+" gets the same colour as a deduction.
-            it.isColor(salePrice.contains("+"))
+            it.setAmountColor(salePrice.contains("+"))
         }
     }
 }
