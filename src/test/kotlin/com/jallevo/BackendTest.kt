@@ -10,7 +10,7 @@ import com.jallevo.http.service.bean.PayModel
 import com.jallevo.http.service.bean.ProductModel
 import com.jallevo.http.service.bean.SendCodeModel
 import com.jallevo.utils.processApiResponse
-import com.jallevo.utils.processApiResponse2
+import com.jallevo.utils.processApiResponseData
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,20 +30,20 @@ class BackendTest : ServerTest() {
 
     @Test
     fun wrongCodeIsRefusedWithItsMessage() = runBlocking {
-        services.loginService.postSendVCode(SendCodeModel("+8613800000000")).processApiResponse2()
+        services.loginService.postSendVCode(SendCodeModel("+8613800000000")).processApiResponseData()
         val wrong = (server.lastCode("13800000000").toInt() + 1) % 1000000
         val error = runCatching {
-            services.loginService.codeLogin(CodeLoginModel("13800000000", "%06d".format(wrong))).processApiResponse2()
+            services.loginService.codeLogin(CodeLoginModel("13800000000", "%06d".format(wrong))).processApiResponseData()
         }.exceptionOrNull() as ApiException
         assertEquals("验证码错误", error.msg)
     }
 
     @Test
     fun homeIndexAndAProductsEpisodes() = runBlocking {
-        val home = services.userService.postIndexList(HomeIndexModel("0")).processApiResponse2()
+        val home = services.userService.postIndexList(HomeIndexModel("0")).processApiResponseData()
         assertTrue(home.tagData.size > 1 && home.tagData.all { it.productList.isNotEmpty() })
         val productId = home.tagData[0].productList[0].id
-        val page = services.userService.postAudioByDetailId(ProductModel(productId)).processApiResponse2().data
+        val page = services.userService.postAudioByDetailId(ProductModel(productId)).processApiResponseData().data
         assertEquals(productId, page.product.id)
         assertTrue(page.audioList.size > 1 && page.audioList.all { it.productId == productId })
     }
@@ -51,9 +51,9 @@ class BackendTest : ServerTest() {
     @Test
     fun buyingWithScoreLowersTheScore() = runBlocking {
         logIn()
-        val before = services.userService.postUser().processApiResponse2().scoreCount
-        val order = services.userService.createPayMethod(PayModel("5", "p105", "1")).processApiResponse2().order
+        val before = services.userService.postUser().processApiResponseData().scoreCount
+        val order = services.userService.createPayMethod(PayModel("5", "p105", "1")).processApiResponseData().order
         services.userService.postConfirm(ConfirmModel("1", "5", order.orderId)).processApiResponse()
-        assertEquals(before - 200, services.userService.postUser().processApiResponse2().scoreCount)
+        assertEquals(before - 200, services.userService.postUser().processApiResponseData().scoreCount)
     }
 }

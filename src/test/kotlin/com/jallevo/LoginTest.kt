@@ -17,7 +17,7 @@ import com.jallevo.ui.login.LoginActivity
 import com.jallevo.entity.BaseResponse
 import com.jallevo.entity.UserInfo
 import com.jallevo.utils.processApiResponse
-import com.jallevo.utils.processApiResponse2
+import com.jallevo.utils.processApiResponseData
 import okhttp3.ResponseBody.Companion.toResponseBody
 import retrofit2.Response
 import com.jallevo.wxapi.WXEntryActivity
@@ -177,6 +177,6 @@ class LoginTest : ServerTest() {
         // A failed HTTP answer has no body: still an ApiException, with the HTTP code.
         val failed = Response.error<BaseResponse<UserInfo>>(500, "".toResponseBody(null))
         assertEquals(500, (runCatching { failed.processApiResponse() }.exceptionOrNull() as ApiException).errorCode)
-        assertEquals(500, (runCatching { failed.processApiResponse2() }.exceptionOrNull() as ApiException).errorCode)
+        assertEquals(500, (runCatching { failed.processApiResponseData() }.exceptionOrNull() as ApiException).errorCode)
     }
 }

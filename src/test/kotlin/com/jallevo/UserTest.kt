@@ -44,7 +44,7 @@ import com.jallevo.ui.user.UserInfoFragment
 import com.jallevo.ui.vip.OpenVipFragment
 import com.jallevo.ui.wallet.WalletFragment
 import com.jallevo.ui.wallet.WalletRemoteDataSource
-import com.jallevo.utils.processApiResponse2
+import com.jallevo.utils.processApiResponseData
 import com.jallevo.widget.ImageEmptyView
 import com.jallevo.http.service.bean.MsgInfoModel
 import com.jallevo.http.service.bean.IndustryModel
@@ -75,7 +75,7 @@ class UserTest : MeTabTest() {
 
     private fun Fragment.type(id: Int, text: String) = requireView().findViewById<EditText>(id).setText(text)
 
-    private fun user() = runBlocking { services.userService.postUser().processApiResponse2() }
+    private fun user() = runBlocking { services.userService.postUser().processApiResponseData() }
 
     /** Confirms the shown dialog (an AppCompat one, or the pickers' platform one). */
     private fun confirm() {
@@ -144,8 +144,8 @@ class UserTest : MeTabTest() {
         info.click(R.id.sexEdit)
         pick(1)
         assertEquals("女", info.text(R.id.sexEdit))
-        val industries = runBlocking { services.userService.getIndustry(IndustryModel("1")).processApiResponse2().data }
-        val jobs = runBlocking { services.userService.getIndustry(IndustryModel("2")).processApiResponse2().data }
+        val industries = runBlocking { services.userService.getIndustry(IndustryModel("1")).processApiResponseData().data }
+        val jobs = runBlocking { services.userService.getIndustry(IndustryModel("2")).processApiResponseData().data }
         waitUntil { info.click(R.id.busEdit); pick(2); info.text(R.id.busEdit) == industries[2].configValue }
         waitUntil { info.click(R.id.jobEdit); pick(1); info.text(R.id.jobEdit) == jobs[1].configValue }
         waitUntil { info.click(R.id.cityEdit); pick(2); info.text(R.id.cityEdit) == "广东省广州市越秀区" }
@@ -373,7 +373,7 @@ class UserTest : MeTabTest() {
             val order = runBlocking { recharge.getOrderMethod("${it + 1}", "2") } as Results.Success
             assertTrue(server.markPaid(Regex("out_trade_no%22%3A%22(\\w+)%22").find(order.data.toString())!!.groupValues[1]))
         }
-        val all = runBlocking { services.userService.postMsgInfoList(MsgInfoModel("1", 1)).processApiResponse2().count }
+        val all = runBlocking { services.userService.postMsgInfoList(MsgInfoModel("1", 1)).processApiResponseData().count }
         // The bell opens the categories, each opening its own notices.
         val types = tap<MsgFragment>(R.id.msg, me)
         waitUntil { types.rows().size == 2 }

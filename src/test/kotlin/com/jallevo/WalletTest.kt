@@ -32,7 +32,7 @@ import com.jallevo.ui.wallet.WalletFragment
 import com.jallevo.ui.wallet.WalletHistoryFragment
 import com.jallevo.ui.wallet.WalletRemoteDataSource
 import com.jallevo.ui.web.WebFragment
-import com.jallevo.utils.processApiResponse2
+import com.jallevo.utils.processApiResponseData
 import com.cunoraz.gifview.library.GifView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -139,9 +139,9 @@ class WalletTest : MeTabTest() {
     @After
     fun unpaid() = PayTask.answerForTest("6001")
 
-    private fun balance() = runBlocking { services.userService.postUser().processApiResponse2().integralValue }
+    private fun balance() = runBlocking { services.userService.postUser().processApiResponseData().integralValue }
 
-    private fun score() = runBlocking { services.userService.postUser().processApiResponse2().scoreCount }
+    private fun score() = runBlocking { services.userService.postUser().processApiResponseData().scoreCount }
 
     /** The Alipay order string's out_trade_no. */
     private fun orderNo(alipay: String) = Regex("out_trade_no\":\"(\\w+)").find(URLDecoder.decode(alipay, "UTF-8"))!!.groupValues[1]
@@ -202,7 +202,7 @@ class WalletTest : MeTabTest() {
         waitUntil { history.rows().size == 10 }
         assertEquals(listOf("充值", "+10"), history.rows()[0].texts().let { listOf(it[0], it[2]) })
         history.loadMore()
-        val all = runBlocking { services.userService.postWalletHis(WalletHisModel(1)).processApiResponse2().count }
+        val all = runBlocking { services.userService.postWalletHis(WalletHisModel(1)).processApiResponseData().count }
         waitUntil { history.rows().size == all }
         assertTrue(history.rows().any { row -> row.texts().any { it.startsWith("-") } })
     }
@@ -242,8 +242,8 @@ class WalletTest : MeTabTest() {
 
         // The exchange list: an owned course is refused, another opens the order.
         runBlocking {
-            val order = services.userService.createPayMethod(PayModel("5", "p105", "1")).processApiResponse2().order
-            services.userService.postConfirm(ConfirmModel(channel_code = "5", orderid = order.orderId)).processApiResponse2()
+            val order = services.userService.createPayMethod(PayModel("5", "p105", "1")).processApiResponseData().order
+            services.userService.postConfirm(ConfirmModel(channel_code = "5", orderid = order.orderId)).processApiResponseData()
         }
         centre.rows()[0].findViewById<View>(R.id.scoreMall).performClick()
         waitUntil { main.screen() is ScoreListFragment && main.screen().rows().size == 5 }
@@ -276,7 +276,7 @@ class WalletTest : MeTabTest() {
         invite.click(R.id.saveButton)
         waitUntil { invite.requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner).realCount == 3 && !invite.loading() }
         invite.click(R.id.wxButton)
-        waitUntil { runBlocking { services.userService.postTaskList().processApiResponse2() }.data.dayList[0].isOver == 1 }
+        waitUntil { runBlocking { services.userService.postTaskList().processApiResponseData() }.data.dayList[0].isOver == 1 }
         back(UserFragment::class)
         val centre = tap<ScoreFragment>(R.id.scoreLayout)
         fun task() = centre.rows().getOrNull(1)?.findViewById<RecyclerView>(R.id.mRecyclerView1)?.rows()?.firstOrNull()

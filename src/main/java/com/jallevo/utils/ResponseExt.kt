@@ -40,7 +40,7 @@ fun <T> processApiResponse(response: Response<BaseResponse<T>>): Results<T> {
  * Same rules as processApiResponse, but it returns data directly instead of wrapping it in
  * Results.
  */
-fun <T> processApiResponse2(response: Response<BaseResponse<T>>): T {
+fun <T> processApiResponseData(response: Response<BaseResponse<T>>): T {
 
         return try {
             if (response.isSuccessful && response.body()!!.status==0) {
@@ -78,5 +78,5 @@ fun  validateCode(code: Int?) {
 @JvmName("processApiResponseOf")
 fun <T> Response<BaseResponse<T>>?.processApiResponse(): Results<T> = processApiResponse(this!!)
 
-@JvmName("processApiResponse2Of")
-fun <T> Response<BaseResponse<T>>.processApiResponse2(): T = processApiResponse2(this)
+@JvmName("processApiResponseDataOf")
+fun <T> Response<BaseResponse<T>>.processApiResponseData(): T = processApiResponseData(this)

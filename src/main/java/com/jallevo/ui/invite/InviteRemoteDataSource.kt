@@ -6,7 +6,7 @@ import com.jallevo.entity.InviteImageModel
 import com.jallevo.http.service.ServiceManager
 import com.jallevo.http.service.bean.InviteModel
 import com.jallevo.utils.processApiResponse
-import com.jallevo.utils.processApiResponse2
+import com.jallevo.utils.processApiResponseData
 import com.dalnebex.architecture.core.base.repository.IRemoteDataSource
 
 /**
@@ -19,7 +19,7 @@ class InviteRemoteDataSource(private val serviceManager: ServiceManager) : IRemo
     suspend fun postImage(): InviteImageModel {
         // No Results wrapper here, so callers get no Failure branch to handle.
         return serviceManager.userService.getUserPic2()
-            .processApiResponse2()
+            .processApiResponseData()
     }
 
     //邀请记录
