@@ -47,16 +47,16 @@ interface LoginService {
     suspend fun postCountryCode(@Body mode: BaseModel):Response<BaseResponse<CountryCodeDataJson>>
 
     @POST("User/PostForgetPassword")
-    suspend fun changePassword(@Body codeLoginModel:ChangePassWordModel):Response<BaseResponse<Any>>
+    suspend fun changePassword(@Body changePassWordModel:ChangePassWordModel):Response<BaseResponse<Any>>
 
     /**
      * First binding and later edits use separate paths and body types, and both return UserInfo.
      */
     @POST("User/PostFirstBindMobile")
-    suspend fun bindCodeFirst(@Body codeLoginModel:BindPhoneFirstModel):Response<BaseResponse<UserInfo>>
+    suspend fun bindCodeFirst(@Body bindPhoneFirstModel:BindPhoneFirstModel):Response<BaseResponse<UserInfo>>
 
     @POST("User/PostSaveEditMobile")
-    suspend fun bindCode(@Body codeLoginModel:BindPhoneModel):Response<BaseResponse<UserInfo>>
+    suspend fun bindCode(@Body bindPhoneModel:BindPhoneModel):Response<BaseResponse<UserInfo>>
 
     @POST("User/PostWechatLogin")
     suspend fun wechatLogin(@Body wechatModel: WechatModel):Response<BaseResponse<UserInfo>>

@@ -216,7 +216,7 @@ interface UserService {
 
     @POST("User/PostSaveUserAdvise")
     suspend fun getSaveAdvice(
-        @Body user: AdviceModel
+        @Body adviceModel: AdviceModel
     ): Response<BaseResponse<Any>>
 
     @POST("systemconfig/PostSystemConfig")
