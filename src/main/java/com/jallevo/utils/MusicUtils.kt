@@ -12,9 +12,8 @@ import java.io.FileNotFoundException
 
 object MusicUtils {
     fun getSongUri(id :Long): Uri{
-        val uri =ContentUris.withAppendedId(
+        return ContentUris.withAppendedId(
             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id)
-        return uri
     }
     @Suppress("DEPRECATION")
     fun getRealPathFromURI(context: Context, contentUri: Uri): String {

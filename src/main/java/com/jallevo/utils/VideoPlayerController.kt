@@ -84,9 +84,7 @@ class VideoPlayerController(val context: Context) {
 
     private fun createMediaPlayer(context: Context): ExoPlayer {
 
-        val mediaPlayer = SimpleExoPlayer.Builder(context).build()
-
-        return mediaPlayer
+        return SimpleExoPlayer.Builder(context).build()
     }
 
     companion object {
