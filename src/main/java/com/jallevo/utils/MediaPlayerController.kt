@@ -50,7 +50,7 @@ class MediaPlayerController(val context: Context) {
             // If audioComponent is null, the value is only stored and the player's volume doesn't
             // change.
             mediaPlayer.audioComponent?.volume = audioVolume
-            ACache.get(context).put(key, audioVolume.toString() + "")
+            ACache.get(context).put(key, audioVolume.toString())
         }
 
     /**
