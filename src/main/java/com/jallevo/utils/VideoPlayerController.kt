@@ -97,7 +97,7 @@ class VideoPlayerController(val context: Context) {
                 // context on the first call throws.
                 controller = VideoPlayerController(context!!)
             }
-            return controller as VideoPlayerController
+            return controller!!
         }
     }
 }
