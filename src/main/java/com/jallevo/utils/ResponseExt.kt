@@ -18,8 +18,6 @@ fun <T> processApiResponse(response: Response<BaseResponse<T>>): Results<T> {
     // Status 0 is success. Every failure path, including the ApiException thrown here, ends as a
     // new ApiException carrying the body's status and message, or the HTTP ones when there is no body.
     return try {
-        response.code()
-
         if (response.isSuccessful && response.body()!!.status==0) {
 
             Results.success(response.body()!!.data)
