@@ -22,7 +22,7 @@ fun show(view: View) = view.show()
 @JvmName("hideView")
 fun hide(view: View) = view.hide()
 
-fun View.showOrHide(immutable: Boolean) = if (immutable) show() else hide()
+fun View.showOrHide(visible: Boolean) = if (visible) show() else hide()
 
 fun FragmentActivity.replaceFragment(containerId: Int, fragment: Fragment, tag: String) =
     supportFragmentManager.beginTransaction().replace(containerId, fragment, tag).commit()

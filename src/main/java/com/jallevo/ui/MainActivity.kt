@@ -399,10 +399,10 @@ class MainActivity : InjectionActivity(),
         // showing, so a closed player never reappears.
         if (isSmallPlayerShow)
             bottom_sheet_parent.showOrHide(
-                immutable = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE
+                visible = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE
             )
         bottom_nav.showOrHide(
-            immutable = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE
+            visible = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE
         )
     }
 
@@ -414,10 +414,10 @@ class MainActivity : InjectionActivity(),
         // message.show.
         if (isSmallPlayerShow)
             bottom_sheet_parent.showOrHide(
-                immutable = message.show
+                visible = message.show
             )
         bottom_nav.showOrHide(
-            immutable = message.show
+            visible = message.show
         )
     }
 
