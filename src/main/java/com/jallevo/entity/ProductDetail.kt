@@ -49,7 +49,7 @@ data class ProductDetail(@SerializedName("BuyScore") var buyScore: Int,
                          @SerializedName("AuthorIntroduce") var authorIntroduce: String,
                          @SerializedName("TeacherId") var teacherId: String) : MediaBrowserCompat.MediaItem(
         MediaDescriptionCompat.Builder()
-                .setMediaId(MediaID(9.toString(),
+                .setMediaId(MediaID("9",
                         productId).asString())
                 .setTitle(title)
                 .setSubtitle(productIntroduce)
