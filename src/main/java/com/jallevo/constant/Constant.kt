@@ -7,7 +7,7 @@ import com.jallevo.di.BASE_WX_URL
  */
 object Constant {
     fun urlShareCourse() = BASE_WX_URL + "share/course?productId="
-    fun urlWxShareCourse() = BASE_WX_URL + "share/gift?orderId="
+    fun urlShareGift() = BASE_WX_URL + "share/gift?orderId="
     fun urlMoneyRule() = BASE_WX_URL + "rule/money"
     fun urlScoreRule() = BASE_WX_URL + "rule/score"
 }

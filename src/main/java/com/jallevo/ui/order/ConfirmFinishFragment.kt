@@ -66,7 +66,7 @@ class ConfirmFinishFragment : BaseFragment() {
             val desc = if (edit.text.toString().isEmpty()) "收下这份礼物，放松心情我一起听书吧" else edit.text.toString()
             // The order id goes straight onto the share base URL, so the shared link points to
             // this order.
-            val url = Constant.urlWxShareCourse() + orderInfo?.orderId
+            val url = Constant.urlShareGift() + orderInfo?.orderId
             ShareUtils.shareWeb(
                 activity,
                 url,

@@ -70,7 +70,7 @@ class GiftProgressFragment : BaseFragment() {
             // Sharing does nothing until the details have loaded, since the title and picture come
             // from them. The link carries the order id, as the one from the finished screen does.
             if (orderDetail != null) {
-                val url = Constant.urlWxShareCourse() + orderId
+                val url = Constant.urlShareGift() + orderId
                 ShareUtils.shareWeb(activity, url, "赠送礼包-" + orderDetail?.productName, "收下这份礼物，放松心情我一起听书吧", orderDetail?.productImageSrcSmall, SHARE_MEDIA.WEIXIN);
                 // The daily share is recorded as soon as the share call returns, only when details
                 // exist.
