@@ -26,7 +26,7 @@ object ShareUtils {
     /**
      * Shares an image, with thumb as its thumbnail.
      */
-    fun shareWeb(activity: Activity?, image: Bitmap, thumb: Bitmap, platform: SHARE_MEDIA) {
+    fun shareImage(activity: Activity?, image: Bitmap, thumb: Bitmap, platform: SHARE_MEDIA) {
         val umImage = UMImage(activity, image)
         umImage.setThumb(UMImage(activity, thumb))
         ShareAction(activity).setPlatform(platform).withMedia(umImage).share()
