@@ -49,7 +49,7 @@ class InviteViewModel(private val repository: InviteRepository) : BaseViewModel(
 
     val dataLive = MutableLiveData<InviteHisState>()
 
-    class ChangePhoneViewModelFactory(
+    class InviteViewModelFactory(
         private val repo: InviteRepository
     ) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
@@ -64,7 +64,7 @@ class InviteViewModel(private val repository: InviteRepository) : BaseViewModel(
         fun instance(fragment: Fragment, repo: InviteRepository): InviteViewModel =
             ViewModelProvider(
                 fragment,
-                ChangePhoneViewModelFactory(repo)
+                InviteViewModelFactory(repo)
             ).get(InviteViewModel::class.java)
     }
 }
