@@ -130,7 +130,7 @@ class InviteFragment : BaseFragment() {
                     .runtime()
                     .permission(Permission.Group.STORAGE)
                     .onGranted {
-                        savaBitmap(BitmapUtil.bitmapToBytes(bitmap))
+                        saveBitmap(BitmapUtil.bitmapToBytes(bitmap))
                     }
                     .onDenied {
                         Toast.makeText(BaseApplication.INSTANCE, "请开启存储的权限", Toast.LENGTH_SHORT).show()
@@ -188,7 +188,7 @@ class InviteFragment : BaseFragment() {
         return bmp
     }
 
-    fun savaBitmap(bytes: ByteArray) {
+    fun saveBitmap(bytes: ByteArray) {
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
             Toast.makeText(BaseApplication.INSTANCE, "请检查SD卡是否可用", Toast.LENGTH_SHORT).show()
             return
