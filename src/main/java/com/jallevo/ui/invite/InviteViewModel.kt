@@ -15,12 +15,12 @@ class InviteViewModel(private val repository: InviteRepository) : BaseViewModel(
 
     fun loadData(pageIndex: Int, category: Int) {
         autoDialogLaunch {
-            val userToken = UserManager.INSTANCE.loginId
+            val loginId = UserManager.INSTANCE.loginId
             val results =
                 if (category == 0) {
-                    repository.postInviteList(userToken, pageIndex)
+                    repository.postInviteList(loginId, pageIndex)
                 } else {
-                    repository.postInvitePayList(userToken, pageIndex)
+                    repository.postInvitePayList(loginId, pageIndex)
                 }
             // Failure posts null data, so observers must check the flag before reading records.
             when (results) {
