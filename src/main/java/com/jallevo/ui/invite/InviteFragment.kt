@@ -1,6 +1,5 @@
 package com.jallevo.ui.invite
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -113,13 +112,13 @@ class InviteFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.wxButton).setOnClickListener { v ->
             val bitmap: Bitmap = getBitmap() ?: return@setOnClickListener
             // The same bitmap serves as both the shared image and its thumbnail.
-            ShareUtils.shareImage(activity as Activity?, bitmap, bitmap, SHARE_MEDIA.WEIXIN)
+            ShareUtils.shareImage(activity, bitmap, bitmap, SHARE_MEDIA.WEIXIN)
             // Runs right after the share call, whatever the share's outcome.
             mUserViewModel.setEveryDayShare()
         }
         requireView().findViewById<LinearLayout>(R.id.friendButton).setOnClickListener { v ->
             val bitmap: Bitmap = getBitmap() ?: return@setOnClickListener
-            ShareUtils.shareImage(activity as Activity?, bitmap, bitmap, SHARE_MEDIA.WEIXIN_CIRCLE)
+            ShareUtils.shareImage(activity, bitmap, bitmap, SHARE_MEDIA.WEIXIN_CIRCLE)
             mUserViewModel.setEveryDayShare()
         }
         requireView().findViewById<LinearLayout>(R.id.saveButton).setOnClickListener {
