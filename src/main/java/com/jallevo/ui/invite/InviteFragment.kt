@@ -260,7 +260,7 @@ class InviteFragment : BaseFragment() {
                     }
                 }
             })
-            val target1 = object : CustomTarget<Drawable>() {
+            val qrTarget = object : CustomTarget<Drawable>() {
                 override fun onLoadCleared(placeholder: Drawable?) {
                 }
 
@@ -286,8 +286,8 @@ class InviteFragment : BaseFragment() {
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .apply(RequestOptions().transform(CenterCrop()))
-                    .into(target1)
-            val target2 = object : CustomTarget<Drawable>() {
+                    .into(qrTarget)
+            val posterTarget = object : CustomTarget<Drawable>() {
                 override fun onLoadCleared(placeholder: Drawable?) {
                 }
 
@@ -299,7 +299,7 @@ class InviteFragment : BaseFragment() {
             }
             GlideApp.with(holder.name.context).load(data).dontAnimate()
                     .apply(RequestOptions().transform(CenterCrop()))
-                    .into(target2)
+                    .into(posterTarget)
         }
     }
 
