@@ -21,7 +21,7 @@ class ScoreRemoteDataSource(private val serviceManager: ServiceManager) : IRemot
      * The public suspend entry points only delegate to the private methods below, which hold the
      * actual requests.
      */
-    suspend fun scoreLList(model: ScoreListModel): Results<ScoreListData> = scoreList(model)
+    suspend fun getScoreList(model: ScoreListModel): Results<ScoreListData> = scoreList(model)
     suspend fun postHis(model: ScoreHisModel): Results<ScoreHisData> = postHistory(model)
     suspend fun getRank(): Results<RankData> = createRankMethod()
     suspend fun getTask(): Results<TaskListData> = createTaskMethod()

@@ -20,7 +20,7 @@ class ScoreRepository(
     suspend fun getRank(): Results<RankData> = remoteDataSource.getRank()
     suspend fun getTask(): Results<TaskListData> = remoteDataSource.getTask()
     suspend fun scoreList(model: ScoreListModel): Results<ScoreListData> =
-        remoteDataSource.scoreLList(model)
+        remoteDataSource.getScoreList(model)
 
     suspend fun postHistory(model: ScoreHisModel): Results<ScoreHisData> =
         remoteDataSource.postHis(model)
