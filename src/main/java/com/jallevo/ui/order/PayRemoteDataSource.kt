@@ -22,7 +22,7 @@ class PayRemoteDataSource internal constructor(private val serviceManager: Servi
     }
 
     suspend fun searchOrder(model:OrderDetailModel): Results<OrderDetail> {
-        return searchOrde(model)
+        return searchOrderDetail(model)
     }
 
 
@@ -55,7 +55,7 @@ class PayRemoteDataSource internal constructor(private val serviceManager: Servi
             serviceManager.userService.createPayMethod(model)
         )
 
-    private suspend fun searchOrde(model:OrderDetailModel) =
+    private suspend fun searchOrderDetail(model:OrderDetailModel) =
         processApiResponse(
             serviceManager.userService.searchOrder(model)
         )
