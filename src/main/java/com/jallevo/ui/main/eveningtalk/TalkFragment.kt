@@ -50,7 +50,7 @@ class TalkFragment : BaseFragment() {
 
     private fun binds() {
         with(mViewModel) {
-            observe(categoryListLiveData2, ::handleListLiveData)
+            observe(talkCategoryListLiveData, ::handleListLiveData)
             observe(loadState, ::changeLoadState)
             // The request is sent after both observers are attached, so its result reaches
             // handleListLiveData.

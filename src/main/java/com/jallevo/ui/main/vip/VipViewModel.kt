@@ -16,7 +16,7 @@ class VipViewModel(private val repository: VipRepository) : BaseViewModel() {
     /**
      * Filled by the type "1" request; categoryListLiveData is filled by the type "2" request.
      */
-    val categoryListLiveData2 = MutableLiveData<List<CategoryInfo>>()
+    val talkCategoryListLiveData = MutableLiveData<List<CategoryInfo>>()
 
     val categoryDetailListInfoLiveData = MutableLiveData<VipState>()
 
@@ -58,7 +58,7 @@ class VipViewModel(private val repository: VipRepository) : BaseViewModel() {
         autoDialogLaunch {
             repository.postHomeNavigationCategoryListTalk()
                 .let { it as? Success }
-                ?.let { categoryListLiveData2.postValue(it.data.categoryList) }
+                ?.let { talkCategoryListLiveData.postValue(it.data.categoryList) }
             
         }
     }
