@@ -29,7 +29,7 @@ constructor(
      * 获取导航分类列表，类型为 1
      */
     suspend fun postHomeNavigationCategoryListTalk():  Results<CategoryListInfo> =
-        postHomeNavigationCategoryListTalk2()
+        homeNavigationCategoryListTalk()
 
 
 
@@ -39,7 +39,7 @@ constructor(
         val model = NavigationtypeModel("2")
         return processApiResponse(serviceManager.userService.postHomeNavigationCategoryList(model))
     }
-    private suspend fun postHomeNavigationCategoryListTalk2(): Results<CategoryListInfo>{
+    private suspend fun homeNavigationCategoryListTalk(): Results<CategoryListInfo>{
         val model = NavigationtypeModel("1")
         return processApiResponse(serviceManager.userService.postHomeNavigationCategoryList(model))
     }
