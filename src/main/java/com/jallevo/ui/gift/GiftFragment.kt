@@ -53,7 +53,7 @@ class GiftFragment : BaseFragment() {
         mRecyclerView.adapter = mAdapter
         mAdapter.addFooterView(FooterEmptyView(context))
         mAdapter.setOnGiftClickListener { baseQuickAdapter, view, position ->
-            val gifts = mAdapter.data[position] as Gifts
+            val gifts = mAdapter.data[position]
             confirm(gifts.giftId)
         }
         showLoadDialog()

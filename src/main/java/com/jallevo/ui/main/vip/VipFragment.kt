@@ -79,7 +79,7 @@ class VipFragment :BaseFragment(){
             val tab = requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)
             // Inflated with no parent; the tab takes it over once it is set as customView.
             customView = LayoutInflater.from(activity)
-                .inflate(R.layout.item_tab_vip_tag, null) as View?
+                .inflate(R.layout.item_tab_vip_tag, null)
             val tabText =  customView?.findViewById<TextView>(R.id.tabText)
             tabText!!.text = categoryList[index].categoryName
             // True when the tab text is contained in the literal, not the other way round. Only
