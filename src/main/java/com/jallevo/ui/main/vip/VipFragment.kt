@@ -110,7 +110,7 @@ class VipFragment :BaseFragment(){
      * Expects a custom view holding R.id.tabText, as set on every tab above.
      */
     private fun updateTabView(tab:TabLayout.Tab,isSelect:Boolean){
-        val tabText = tab.customView!!!!.findViewById<TextView>(R.id.tabText)
+        val tabText = tab.customView!!.findViewById<TextView>(R.id.tabText)
         if ("我的".contains(tabText!!.text.toString())){
             tabText!!.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_small_heart, 0)
         }else{
