@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentPagerAdapter
  */
 class ViewPageAdapter(
         private var fragments: List<Fragment>,
-        private var categoryInfos: List<String>,
+        private var titles: List<String>,
         fragmentManager: FragmentManager
 ) : FragmentPagerAdapter(fragmentManager) {
 
@@ -23,8 +23,8 @@ class ViewPageAdapter(
         return fragments.size
     }
     override fun getPageTitle(position: Int): CharSequence? {
-        // categoryInfos is indexed like fragments, so it must be at least as long.
-        return categoryInfos[position]
+        // titles is indexed like fragments, so it must be at least as long.
+        return titles[position]
     }
     /**
      * Returns no saved state, so the pager has nothing to restore.
