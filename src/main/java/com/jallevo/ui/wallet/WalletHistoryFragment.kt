@@ -104,11 +104,11 @@ class WalletHistoryFragment : BaseFragment() {
             // A successful state must carry data with a pageIndex; otherwise this throws.
             val currentPage = walletState.data?.pageIndex!!
             val maxCount = walletState.data.count
-            val cycleData = walletState.data.data as MutableList<WalletItem>
+            val pageItems = walletState.data.data as MutableList<WalletItem>
             if (currentPage == 1) {
-                mAdapter.setNewData(cycleData)
+                mAdapter.setNewData(pageItems)
             } else {
-                mAdapter.addData(cycleData)
+                mAdapter.addData(pageItems)
             }
             pageIndex = currentPage
             // Load-more turns off only when the list size exactly equals count, e.g. count 25 and
