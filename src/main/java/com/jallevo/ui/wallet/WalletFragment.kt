@@ -22,7 +22,6 @@ import com.jallevo.constant.Constant
 import com.jallevo.entity.PayOrderDataInfo
 import com.jallevo.models.RechargeAmountModel
 import com.jallevo.ui.decoration.SpaceItemDecoration
-import com.jallevo.ui.score.ScoreAdapter
 import com.jallevo.utils.PaymentDialogUtils
 import com.jallevo.utils.removeAllAnimation
 import com.dalnebex.architecture.core.base.view.fragment.BaseFragment
@@ -209,11 +208,11 @@ class WalletFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = GridLayoutManager(activity, 3)
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).setHasFixedSize(true)
         // 配置Adapter
-        val scoreAdapter = ScoreAdapter()
-        requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter = scoreAdapter
-        scoreAdapter.setNewData(rechargeAmountModelList)
+        val walletAdapter = WalletAdapter()
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter = walletAdapter
+        walletAdapter.setNewData(rechargeAmountModelList)
         // 设置Item的点击事件
-        scoreAdapter.setOnItemClickListener { adapter, view, position ->
+        walletAdapter.setOnItemClickListener { adapter, view, position ->
             selectRechargeAmountModel = rechargeAmountModelList[position]
             // Reset every flag so exactly one tile is selected. The old position is not tracked,
             // so the whole list is redrawn.
@@ -225,7 +224,7 @@ class WalletFragment : BaseFragment() {
         }
         // 添加Item之间的间隔
         if (spaceItemDecoration == null) {
-            spaceItemDecoration = SpaceItemDecoration(30, scoreAdapter.headerLayoutCount, true, 1)
+            spaceItemDecoration = SpaceItemDecoration(30, walletAdapter.headerLayoutCount, true, 1)
         } else {
             requireView().findViewById<RecyclerView>(R.id.mRecyclerView).removeItemDecoration(spaceItemDecoration!!)
         }
