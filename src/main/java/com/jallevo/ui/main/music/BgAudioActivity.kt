@@ -76,11 +76,11 @@ class BgAudioActivity : BaseActivity() {
         // resumes audio.
         seekBar.progress = (mediaPlayerController.volume*100).toInt()
         seekBar.setOnSeekBarChangeListener(object :SeekBar.OnSeekBarChangeListener{
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+            override fun onProgressChanged(bar: SeekBar?, progress: Int, fromUser: Boolean) {
                 mediaPlayerController.haveSetVoice = true
-                mediaPlayerController.volume = p1.toFloat()/100
+                mediaPlayerController.volume = progress.toFloat()/100
                 // Dragging to 0 pauses playback. Any other value calls audioStatusChange.
-                if(p1 == 0){
+                if(progress == 0){
                     mediaPlayerController.pause()
                     Toast.makeText(BaseApplication.INSTANCE,"背景音乐已关闭",Toast.LENGTH_SHORT).show()
                 }else{
@@ -88,11 +88,11 @@ class BgAudioActivity : BaseActivity() {
                 }
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(bar: SeekBar?) {
 
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(bar: SeekBar?) {
 
             }
 
@@ -105,7 +105,7 @@ class BgAudioActivity : BaseActivity() {
     // Forwards touches within SEEK_SCOPE above or below the seek bar to it, centred vertically on the bar
     private fun initSeek(){
         bgContent.setOnTouchListener(object : View.OnTouchListener{
-            override fun onTouch(p0: View, event: MotionEvent): Boolean {
+            override fun onTouch(v: View, event: MotionEvent): Boolean {
                 val rect = Rect()
                 seekBar.getHitRect(rect)
                 if (event.y >= rect.top - SEEK_SCOPE && event.y <= rect.bottom

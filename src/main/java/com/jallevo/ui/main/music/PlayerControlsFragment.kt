@@ -340,7 +340,7 @@ class PlayerControlsFragment : BaseFragment(),
         view?.setFocusableInTouchMode(true)
         view?.requestFocus()
         view?.setOnKeyListener(object : View.OnKeyListener {
-            override fun onKey(p0: View?, keyCode: Int, event: KeyEvent?): Boolean {
+            override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
                 // Only ACTION_DOWN is handled, so the matching ACTION_UP returns false. Back then
                 // runs the same path as the on-screen back button.
                 if (event?.action == KeyEvent.ACTION_DOWN) {
