@@ -301,7 +301,7 @@ class PlayerControlsFragment : BaseFragment(),
             }
     }
 
-    private fun updateUI(it: MediaBrowserCompat.MediaItem) {
+    private fun updateUI(mediaItem: MediaBrowserCompat.MediaItem) {
         initPlayStatus()
         // Stops the update when the layout has no speed label.
         if (requireView().findViewById<TextView>(R.id.tvSpeed) == null) {
@@ -310,20 +310,20 @@ class PlayerControlsFragment : BaseFragment(),
         // Every new track puts the label back to plain "倍速", while currentSpeedIndex keeps its
         // value.
         requireView().findViewById<TextView>(R.id.tvSpeed).setText("倍速")
-        requireView().findViewById<TextView>(R.id.tvName).setText(it.description.title)
-        requireView().findViewById<TextView>(R.id.tvAuthor).setText(it.description.subtitle)
+        requireView().findViewById<TextView>(R.id.tvName).setText(mediaItem.description.title)
+        requireView().findViewById<TextView>(R.id.tvAuthor).setText(mediaItem.description.subtitle)
         requireView().findViewById<TextView>(R.id.tvAuthorIntroduce)
-            .setText(it.description.description)
+            .setText(mediaItem.description.description)
         requireView().findViewById<TextView>(R.id.tvDuration)
             .setText(Utils.makeShortTimeString(context!!, PlayerInfo.duration.toLong() / 1000))
         GlideApp.with(this)
-            .load(it.description.iconUri)
+            .load(mediaItem.description.iconUri)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(requireView().findViewById<ImageView>(R.id.bgImg))
         // The author image is loaded from mediaUri and circle-cropped; dontAnimate swaps it
         // straight in over the placeholder.
         GlideApp.with(this)
-            .load(it.description.mediaUri)
+            .load(mediaItem.description.mediaUri)
             .placeholder(R.mipmap.img_head_default)
             .dontAnimate()
             .apply(RequestOptions().transform(CircleCrop()))
