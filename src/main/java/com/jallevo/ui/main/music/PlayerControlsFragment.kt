@@ -379,9 +379,8 @@ class PlayerControlsFragment : BaseFragment(),
 
             }
             )
-        // -1 is Animation.INFINITE; with REVERSE the background zooms in and back out, each leg
-        // lasting 30000 ms.
-        amplificationAnimation.repeatCount = -1
+        // With REVERSE the background zooms in and back out, each leg lasting 30000 ms.
+        amplificationAnimation.repeatCount = Animation.INFINITE
         amplificationAnimation.repeatMode = Animation.REVERSE
         requireView().findViewById<ImageView>(R.id.bgImg).startAnimation(amplificationAnimation)
     }
