@@ -30,6 +30,11 @@ import kotlinx.android.synthetic.main.fragment_tea.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
+/**
+ * Argument key TeaFragment reads the teacher id from. Its value must be a String.
+ */
+const val TEACHER_ID = "teacher_id"
+
 class TeaFragment : BaseFragment() {
 
     override val layoutId: Int
