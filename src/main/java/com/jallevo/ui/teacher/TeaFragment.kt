@@ -86,13 +86,13 @@ class TeaFragment : BaseFragment() {
         // productDetailType 6 opens eightSongFragment and every other type opens
         // audioCourseFragment. Both receive the productId.
         mAdapter.setOnItemClickListener { _, _, position ->
-            if ((mAdapter.data[position] as ProductDetailData).productDetailType == 6){
+            if (mAdapter.data[position].productDetailType == 6){
                 findNavController().navigate(R.id.eightSongFragment, bundleOf(
-                        "productId" to (mAdapter.data[position] as ProductDetailData)
+                        "productId" to mAdapter.data[position]
                                 .productId))
             }else{
                 findNavController().navigate(R.id.audioCourseFragment, bundleOf(
-                        "productId" to (mAdapter.data[position] as ProductDetailData)
+                        "productId" to mAdapter.data[position]
                                 .productId))
             }
         }
