@@ -121,7 +121,7 @@ class TeaFragment : BaseFragment() {
             detail.text = teacher?.introduce
             toolbarTitle.text = teacher?.name
             val pageIndex = state.data?.pageIndex!!
-            val totalPage = state.data!!.count
+            val totalCount = state.data!!.count
             val tempData = state.data!!.data.productDetailData as MutableList<ProductDetailData>
             // Page 1 replaces the adapter data and later pages append to it.
             if (pageIndex == 1) {
@@ -133,7 +133,7 @@ class TeaFragment : BaseFragment() {
 
             // Load more is disabled once the loaded item count equals count. For example, count 10
             // with 10 items shown turns it off.
-            if (mAdapter.data.size == totalPage)
+            if (mAdapter.data.size == totalCount)
                 refreshLayout.setEnableLoadMore(false)
             else
                 refreshLayout.setEnableLoadMore(true)
