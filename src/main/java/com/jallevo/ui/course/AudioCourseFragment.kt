@@ -308,10 +308,10 @@ class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
         findNavController().navigate(R.id.confirmOrderFragment, bundle)
     }
 
-    private fun confirm(data: String, detail: String) {
+    private fun confirm(channelCode: String, productId: String) {
         val payModel = PayModel(
-            channel_code = data,
-            productid = detail,
+            channel_code = channelCode,
+            productid = productId,
             product_type = "1",
         )
         val bundle = Bundle()
