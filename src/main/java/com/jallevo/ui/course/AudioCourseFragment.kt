@@ -239,7 +239,7 @@ class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
                     .show()
             } else {
 
-                val detail2 = (mAdapter.data[position] as ProductDetail)
+                val detail2 = mAdapter.data[position]
                 detail2.productName = product?.name.orEmpty()
                 detail2.teacherId = product?.teacherId.orEmpty()
                 detail2.isCollection = product?.isCollection ?: false
