@@ -239,10 +239,10 @@ class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
                     .show()
             } else {
 
-                val detail2 = mAdapter.data[position]
-                detail2.productName = product?.name.orEmpty()
-                detail2.teacherId = product?.teacherId.orEmpty()
-                detail2.isCollection = product?.isCollection ?: false
+                val detail = mAdapter.data[position]
+                detail.productName = product?.name.orEmpty()
+                detail.teacherId = product?.teacherId.orEmpty()
+                detail.isCollection = product?.isCollection ?: false
                 nowPlayViewModel.currentAudioData.value?.isCollection = product?.isCollection ?: false
                 // Posted before playback starts so the now-playing screen can read the course's
                 // episode list and product.
@@ -250,7 +250,7 @@ class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
                 nowPlayViewModel.currentProduct.postValue(product)
 
 
-                if (detail2.isFree) {
+                if (detail.isFree) {
                     // Every free item is queued before playFromMediaId, so the player can move
                     // through the whole free list. The tapped episode's media id is its title.
                     MediaBrowserLoader.getTransportControls()?.prepare()
@@ -258,7 +258,7 @@ class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
                         MediaBrowserLoader.getMediaController()?.addQueueItem(mediaItem.description)
                     }
                     MediaPlayerController.getInstance(context).isAudioBarClosed = false
-                    MediaBrowserLoader.getTransportControls()?.playFromMediaId(detail2.title, null)
+                    MediaBrowserLoader.getTransportControls()?.playFromMediaId(detail.title, null)
                     ((activity ?: throw IllegalStateException("Fragment not attached")) as MainActivity).showNowPlayer()
                 } else {
                     // Collects every way this product can be unlocked. With exactly one way the
@@ -282,10 +282,10 @@ class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
                             "MONEY" -> {
                                 // Buys this episode's productId, whereas checkPayWays buys the
                                 // whole product's id.
-                                confirm("4", detail2.productId)
+                                confirm("4", detail.productId)
                             }
                             "SCORE" -> {
-                                confirm("5", detail2.productId)
+                                confirm("5", detail.productId)
                             }
                         }
                     } else {
