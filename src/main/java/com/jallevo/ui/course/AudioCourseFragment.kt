@@ -624,7 +624,7 @@ class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
     }
 
     @Subscribe
-    fun onEventMainThread(payEvent: ConfirmOrderEvent) {
+    fun onEventMainThread(confirmOrderEvent: ConfirmOrderEvent) {
         // Confirming an order triggers the same reload as a completed payment.
         mViewModel.refreshDataSource(parentId)
     }
