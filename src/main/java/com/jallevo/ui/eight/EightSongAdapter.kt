@@ -116,10 +116,10 @@ class EightSongAdapter: BaseQuickAdapter<EightSongDataItem, BaseViewHolder> (R.l
 
 
     }
-    private fun confirm(mType:String,goodsNo:String,view: View){
-        var payModel1 = PayModel(mType, goodsNo, "1")
+    private fun confirm(channelCode:String,productId:String,view: View){
+        var payModel = PayModel(channelCode, productId, "1")
         var bundle=Bundle()
-        bundle.putSerializable("payModel",payModel1 as Serializable)
+        bundle.putSerializable("payModel",payModel as Serializable)
         Navigation.findNavController(view).navigate(R.id.confirmOrderFragment, bundle)
     }
 
