@@ -14,7 +14,6 @@ import com.jallevo.R
 import com.jallevo.entity.EightSongDataItem
 import com.jallevo.entity.ProductDetail
 import com.jallevo.http.service.bean.PayModel
-import java.io.Serializable
 
 class EightSongAdapter: BaseQuickAdapter<EightSongDataItem, BaseViewHolder> (R.layout.item_select_song) {
     private lateinit var mOnJumpListener: OnJumpListener
@@ -43,8 +42,8 @@ class EightSongAdapter: BaseQuickAdapter<EightSongDataItem, BaseViewHolder> (R.l
             val footView =
                 LayoutInflater.from(recyclerView.context).inflate(R.layout.item_song_btn_inner, null) as RelativeLayout
             innerAdapter.addFooterView(footView)
-            val arrow = footView.findViewById<View>(R.id.arrows) as ImageView//箭头
-            val text = footView.findViewById<View>(R.id.title) as TextView//文字
+            val arrow = footView.findViewById<ImageView>(R.id.arrows)//箭头
+            val text = footView.findViewById<TextView>(R.id.title)//文字
             var isOpen = false
             // For example, with 5 entries the label reads 余下2篇.
             text.text = "余下${size - 3}篇"
@@ -108,7 +107,7 @@ class EightSongAdapter: BaseQuickAdapter<EightSongDataItem, BaseViewHolder> (R.l
                     }
                 } else {
                     val bundle = Bundle()
-                    bundle.putSerializable("product", item as Serializable)
+                    bundle.putSerializable("product", item)
                     Navigation.findNavController(view)
                         .navigate(R.id.action_eight_fragment_to_pay_fragment, bundle)
                 }
@@ -119,7 +118,7 @@ class EightSongAdapter: BaseQuickAdapter<EightSongDataItem, BaseViewHolder> (R.l
     private fun confirm(channelCode:String,productId:String,view: View){
         var payModel = PayModel(channelCode, productId, "1")
         var bundle=Bundle()
-        bundle.putSerializable("payModel",payModel as Serializable)
+        bundle.putSerializable("payModel",payModel)
         Navigation.findNavController(view).navigate(R.id.confirmOrderFragment, bundle)
     }
 
