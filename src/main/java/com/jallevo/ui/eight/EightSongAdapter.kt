@@ -28,8 +28,7 @@ class EightSongAdapter: BaseQuickAdapter<EightSongDataItem, BaseViewHolder> (R.l
         // Touches on the inner list are passed to the row view, and that view's result decides
         // whether the event counts as consumed.
         recyclerView.setOnTouchListener { _, event ->
-            val eventConsumed =helper.itemView.onTouchEvent(event)
-            eventConsumed
+            helper.itemView.onTouchEvent(event)
         }
         // This rewrites the shared list on every bind: the first entry gets type 0 and the rest
         // type 1.
