@@ -131,8 +131,8 @@ class EightSongFragment : BaseFragment(), OnMediaStatusChangeListener {
         showLoadDialog()
     }
 
-    private fun changeLoadState(it: LoadState) {
-        if (it !is LoadState.Loading) {
+    private fun changeLoadState(loadState: LoadState) {
+        if (loadState !is LoadState.Loading) {
             hideLoadDialog()
             requireView().findViewById<SmartRefreshLayout>(com.jallevo.R.id.swipeRefreshLayout).finishRefresh()
         }
@@ -194,9 +194,9 @@ class EightSongFragment : BaseFragment(), OnMediaStatusChangeListener {
         return MediaBrowserCompat.MediaItem(builder.description, MediaBrowserCompat.MediaItem.FLAG_PLAYABLE)
     }
 
-    private fun loadData(it: EightSongViewState) {
-        if (it.success) {
-            mAdapter.setNewData(it.data)
+    private fun loadData(state: EightSongViewState) {
+        if (state.success) {
+            mAdapter.setNewData(state.data)
             // The callback answers every load with a null result. Unsubscribing and then
             // subscribing again forces a fresh load for this key after each successful refresh.
             MediaBrowserLoader.addMediaLoadDataCallBack(parentId, object : OnSubscribeCallBack {
@@ -207,7 +207,7 @@ class EightSongFragment : BaseFragment(), OnMediaStatusChangeListener {
             MediaBrowserLoader.unSubscribe(parentId)
             MediaBrowserLoader.subscribe(parentId)
         } else {
-            Toast.makeText(BaseApplication.INSTANCE, it.throwable?.message!!, Toast.LENGTH_SHORT).show()
+            Toast.makeText(BaseApplication.INSTANCE, state.throwable?.message!!, Toast.LENGTH_SHORT).show()
         }
         // Ends the pull-to-refresh spinner on both success and failure.
         requireView().findViewById<SmartRefreshLayout>(com.jallevo.R.id.swipeRefreshLayout).finishRefresh()
