@@ -147,9 +147,9 @@ class EightSongFragment : BaseFragment(), OnMediaStatusChangeListener {
         // Drops items left over from an earlier tap.
         mediaItems.clear()
 
-        for (it in audioList) {
-            if (it.isFree!!) {
-                mediaItems.add(createMediaItemAlbum(it))
+        for (audio in audioList) {
+            if (audio.isFree!!) {
+                mediaItems.add(createMediaItemAlbum(audio))
             }
         }
         // postValue delivers later on the main thread, not before this method returns.
@@ -157,17 +157,17 @@ class EightSongFragment : BaseFragment(), OnMediaStatusChangeListener {
         nowPlayViewModel.currentAudioList.postValue(audioList)
         // The player is prepared before the queue items are added.
         MediaBrowserLoader.getTransportControls()?.prepare()
-        for (it in mediaItems) {
-            MediaBrowserLoader.getMediaController()?.addQueueItem(it.description)
+        for (mediaItem in mediaItems) {
+            MediaBrowserLoader.getMediaController()?.addQueueItem(mediaItem.description)
         }
         MediaPlayerController.getInstance(context).isAudioBarClosed = false
         EventBus.getDefault().post(ShowBigPlayerEvent())
         // A track is matched to its queue item by productDetailId, which is also the mediaId.
-        for (it in mediaItems) {
+        for (mediaItem in mediaItems) {
             //根据id播放
-            if (it.mediaId == audioList[position].productDetailId) {
-                MediaBrowserLoader.getTransportControls()?.playFromMediaId(it.mediaId, null)
-                nowPlayViewModel.currentData.postValue(it)
+            if (mediaItem.mediaId == audioList[position].productDetailId) {
+                MediaBrowserLoader.getTransportControls()?.playFromMediaId(mediaItem.mediaId, null)
+                nowPlayViewModel.currentData.postValue(mediaItem)
             }
         }
     }
@@ -178,7 +178,7 @@ class EightSongFragment : BaseFragment(), OnMediaStatusChangeListener {
      * fileDuration is read as seconds and must be non-null.
      */
     private fun createMediaItemAlbum(audioInfo: ProductDetail): MediaBrowserCompat.MediaItem {
-        val builder = MetadataUtil.getMediaMetadataCompat(
+        val metadata = MetadataUtil.getMediaMetadataCompat(
                 audioInfo.productDetailId,
                 audioInfo.imageSrc,
                 audioInfo.productDetailName,
@@ -191,7 +191,7 @@ class EightSongFragment : BaseFragment(), OnMediaStatusChangeListener {
                 audioInfo.teacherName,
                 audioInfo.productDetailName,
                 audioInfo.fileSrc)
-        return MediaBrowserCompat.MediaItem(builder.description, MediaBrowserCompat.MediaItem.FLAG_PLAYABLE)
+        return MediaBrowserCompat.MediaItem(metadata.description, MediaBrowserCompat.MediaItem.FLAG_PLAYABLE)
     }
 
     private fun loadData(state: EightSongViewState) {
