@@ -10,14 +10,14 @@ import com.dalnebex.architecture.core.base.repository.IRemoteDataSource
 class EightSongRemoteDataSource(private val serviceManager: ServiceManager) : IRemoteDataSource {
 
     /**
-     * The whole request is carried by mode; this only forwards it to postIndexList.
+     * The whole request is carried by model; this only forwards it to postIndexList.
      */
-    suspend fun fetchEventsByPage(mode : EightSongModel): Results<EightSongData> {
-        return postIndexList(mode);
+    suspend fun fetchEventsByPage(model : EightSongModel): Results<EightSongData> {
+        return postIndexList(model);
     }
 
-    private suspend fun postIndexList(mode : EightSongModel): Results<EightSongData> {
+    private suspend fun postIndexList(model : EightSongModel): Results<EightSongData> {
         // Callers get a Results and must check for Success before reading data.
-        return processApiResponse(serviceManager.userService.postProductList(mode))
+        return processApiResponse(serviceManager.userService.postProductList(model))
     }
 }

@@ -12,7 +12,7 @@ class EightSongRepository(
     /**
      * Plain pass-through with no caching, so every call goes to the remote source.
      */
-    suspend fun fetchEventByPage(mode : EightSongModel): Results<EightSongData>{
-        return remoteDataSource.fetchEventsByPage( mode);
+    suspend fun fetchEventByPage(model : EightSongModel): Results<EightSongData>{
+        return remoteDataSource.fetchEventsByPage( model);
     }
 }

@@ -17,8 +17,8 @@ class EightSongViewModel(
 
     fun refreshDataSource(productId : String) {
         autoDialogLaunch {
-            val mode=EightSongModel(productId);
-            val data=repository.fetchEventByPage( mode);
+            val model=EightSongModel(productId);
+            val data=repository.fetchEventByPage( model);
             // Only a success is posted; any other result leaves dataLivedata unchanged, so
             // observers get no update on failure.
             if (data is Results.Success){
