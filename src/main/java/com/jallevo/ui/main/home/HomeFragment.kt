@@ -59,7 +59,7 @@ class HomeFragment : BaseFragment() {
     private val  mViewModel: HomeViewModel by instance()
     //默认背景色
     private var bgColor = Color.parseColor("#0992FF")
-    private val MIN_MOVE_INSTANCE = 10
+    private val MIN_MOVE_DISTANCE = 10
     private val mAdapter : HomeAdapter = HomeAdapter()
     
     override fun initView(view: View) {
@@ -246,9 +246,9 @@ class HomeFragment : BaseFragment() {
                         //记录滑动绝对值
                         val value = event.x - mOrigin
                         // The move counts as a drag once horizontal travel from ACTION_DOWN
-                        // exceeds MIN_MOVE_INSTANCE (10 px); only a gesture that never did is
+                        // exceeds MIN_MOVE_DISTANCE (10 px); only a gesture that never did is
                         // taken as a tap.
-                        if( (if (value<0) -value else value)  > MIN_MOVE_INSTANCE){
+                        if( (if (value<0) -value else value)  > MIN_MOVE_DISTANCE){
                             flage = 1
                         }
 
