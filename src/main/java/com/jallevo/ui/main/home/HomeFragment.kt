@@ -233,14 +233,14 @@ class HomeFragment : BaseFragment() {
         viewPager.offscreenPageLimit = 5
         // 未发生滑动的点击显示视图
         viewPager.setOnTouchListener(object : View.OnTouchListener {
-            var flage = 0
+            var flag = 0
             var mOrigin = 0f
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 when (event.action){
                     MotionEvent.ACTION_DOWN -> {
                         // 记录起始的位置
                         mOrigin = event.x
-                        flage = 0
+                        flag = 0
                     }
                     MotionEvent.ACTION_MOVE -> {
                         //记录滑动绝对值
@@ -249,13 +249,13 @@ class HomeFragment : BaseFragment() {
                         // exceeds MIN_MOVE_DISTANCE (10 px); only a gesture that never did is
                         // taken as a tap.
                         if( (if (value<0) -value else value)  > MIN_MOVE_DISTANCE){
-                            flage = 1
+                            flag = 1
                         }
 
                     }
                     MotionEvent.ACTION_UP -> {
                         // Taps in landscape do not bring the views back.
-                        if(flage ==0 && !isLand){
+                        if(flag ==0 && !isLand){
                             showViews(true)
                         }
                     }
