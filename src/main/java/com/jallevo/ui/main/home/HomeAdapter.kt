@@ -29,10 +29,10 @@ class HomeAdapter : BaseQuickAdapter<Tag, BaseViewHolder>(R.layout.item_home_rec
         }
         recyclerview.setHasFixedSize(true)
         //给子适配器item设置监听
-        val mHomeSecondAdapter = HomeInnerAdapter(item.productList.toMutableList())
-        recyclerview.adapter = mHomeSecondAdapter
-        mHomeSecondAdapter.setOnItemClickListener { _, _, position ->
-            val info = mHomeSecondAdapter.data[position]
+        val innerAdapter = HomeInnerAdapter(item.productList.toMutableList())
+        recyclerview.adapter = innerAdapter
+        innerAdapter.setOnItemClickListener { _, _, position ->
+            val info = innerAdapter.data[position]
             // registerListener must run before any product is clicked, or reading the lateinit
             // mListener throws.
             mListener.mItemAction?.invoke(info)
