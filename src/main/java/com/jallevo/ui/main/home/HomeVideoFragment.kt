@@ -51,11 +51,11 @@ class HomeVideoFragment(val appTheme: AppTheme, val mIndex: Int) : BaseFragment(
         play()
     }
 
-    private lateinit var instance: VideoPlayerController
+    private lateinit var videoPlayerController: VideoPlayerController
 
     override fun initView(view: View) {
         super.initView(view)
-        instance = VideoPlayerController.getInstance(context)
+        videoPlayerController = VideoPlayerController.getInstance(context)
         EventBus.getDefault().register(this)
 
         requireView().findViewById<ImageView>(R.id.cover).setImageResource(appTheme.bgVideoCover)
@@ -99,7 +99,7 @@ class HomeVideoFragment(val appTheme: AppTheme, val mIndex: Int) : BaseFragment(
         if (release) {
             val view = requireView().findViewById<ImageView>(R.id.cover)
             view.show()
-            instance.release()
+            videoPlayerController.release()
         } else {
             play()
         }
@@ -113,12 +113,12 @@ class HomeVideoFragment(val appTheme: AppTheme, val mIndex: Int) : BaseFragment(
         super.onDestroyView()
         mHandler.removeCallbacks(countDown)
         if (isCurrent) {
-            instance.getPlayer()?.videoComponent?.clearVideoTextureView(requireView().findViewById<TextureVideoView>(com.jallevo.R.id.playerView))
+            videoPlayerController.getPlayer()?.videoComponent?.clearVideoTextureView(requireView().findViewById<TextureVideoView>(com.jallevo.R.id.playerView))
         }
-        videoListener?.let { instance.getPlayer()?.videoComponent?.removeVideoListener(it) }
-        exoPlayerListener?.let { instance.getPlayer()?.removeListener(it) }
+        videoListener?.let { videoPlayerController.getPlayer()?.videoComponent?.removeVideoListener(it) }
+        exoPlayerListener?.let { videoPlayerController.getPlayer()?.removeListener(it) }
         exoPlayerListener = null
-        instance.stop()
+        videoPlayerController.stop()
         EventBus.getDefault().unregister(this)
     }
 
@@ -126,10 +126,10 @@ class HomeVideoFragment(val appTheme: AppTheme, val mIndex: Int) : BaseFragment(
         val bgVideoPath = appTheme.bgVideoPath
         val view =
             requireView().findViewById<TextureVideoView>(com.jallevo.R.id.playerView)
-        instance.playAsync(bgVideoPath, view)
+        videoPlayerController.playAsync(bgVideoPath, view)
         // The player is shared: this page's listeners from an earlier play() come off first.
-        videoListener?.let { instance.getPlayer()?.videoComponent?.removeVideoListener(it) }
-        exoPlayerListener?.let { instance.getPlayer()?.removeListener(it) }
+        videoListener?.let { videoPlayerController.getPlayer()?.videoComponent?.removeVideoListener(it) }
+        exoPlayerListener?.let { videoPlayerController.getPlayer()?.removeListener(it) }
 
         videoListener = object : VideoListener {
             override fun onVideoSizeChanged(
@@ -154,7 +154,7 @@ class HomeVideoFragment(val appTheme: AppTheme, val mIndex: Int) : BaseFragment(
                 }
             }
         }
-        instance.getPlayer()?.videoComponent?.addVideoListener(videoListener!!)
+        videoPlayerController.getPlayer()?.videoComponent?.addVideoListener(videoListener!!)
 
         exoPlayerListener = object : Player.EventListener {
             override fun onSeekProcessed() {}
@@ -171,7 +171,7 @@ class HomeVideoFragment(val appTheme: AppTheme, val mIndex: Int) : BaseFragment(
 
             override fun onPlayerError(error: ExoPlaybackException) {}
         }
-        instance.getPlayer()?.addListener(exoPlayerListener!!)
+        videoPlayerController.getPlayer()?.addListener(exoPlayerListener!!)
     }
 
     /**
