@@ -167,7 +167,7 @@ class HomeFragment : BaseFragment() {
         initViewPager()
 
         // 恢复上次保存的主题，默认显示第一个
-        val tag = ACache.get(context).getAsObject("app_theme_tag")
+        val tag = ACache.get(context).getAsObject(APP_THEME_INDEX_TAG)
         if (tag == null) {
             viewPager.currentItem = 0
             themeChange(0)
@@ -322,7 +322,7 @@ class HomeFragment : BaseFragment() {
         mRecyclerView.setBackgroundColor(getColorWithAlpha(0f, bgColor))
         EventBus.getDefault().post(themeList[position])
         //持久化当前主题
-        ACache.get(context).put("app_theme_tag", position)
+        ACache.get(context).put(APP_THEME_INDEX_TAG, position)
     }
 
     private fun onTagList(list: List<Tag>) {

@@ -61,7 +61,7 @@ class HomeVideoFragment(val appTheme: AppTheme, val mIndex: Int) : BaseFragment(
         requireView().findViewById<ImageView>(R.id.cover).setImageResource(appTheme.bgVideoCover)
 
         // The cached tag is cast to Int, so any other stored type throws ClassCastException here.
-        val appThemeTag = ACache.get(context).getAsObject("app_theme_tag")
+        val appThemeTag = ACache.get(context).getAsObject(APP_THEME_INDEX_TAG)
         if (appThemeTag == null) {
             if (mIndex == 0) {
                 isCurrent = true
