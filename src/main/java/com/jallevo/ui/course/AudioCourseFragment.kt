@@ -31,6 +31,7 @@ import com.jallevo.pay.PayEvent
 import com.jallevo.ui.MainActivity
 import com.jallevo.ui.main.eveningUser.UserViewModel
 import com.jallevo.ui.main.user.userKodeinModule
+import com.jallevo.ui.teacher.TEACHER_ID
 import com.jallevo.ui.viewmodels.MediaItemFragmentViewModel
 import com.jallevo.utils.InjectorUtils
 import com.jallevo.utils.MediaPlayerController
@@ -118,7 +119,7 @@ class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
 
         ivAvatar.setOnClickListener {
             findNavController().navigate(R.id.teaFragment, Bundle().apply {
-                putString("teacher_id", product?.teacherId)
+                putString(TEACHER_ID, product?.teacherId)
             })
         }
 

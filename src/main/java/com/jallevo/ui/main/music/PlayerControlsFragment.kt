@@ -33,6 +33,7 @@ import com.jallevo.ui.course.NowPlayViewModel
 import com.jallevo.ui.course.audioCourseKodeinModule
 import com.jallevo.ui.main.eveningUser.UserViewModel
 import com.jallevo.ui.main.user.userKodeinModule
+import com.jallevo.ui.teacher.TEACHER_ID
 import com.jallevo.utils.AnimationUtils
 import com.jallevo.utils.ShareDialogUtils
 import com.jallevo.utils.ShareUtils
@@ -90,7 +91,7 @@ class PlayerControlsFragment : BaseFragment(),
             findNavController().navigate(
                 R.id.teaFragment, Bundle().apply {
                     // teacherId may be null when no audio detail is loaded yet.
-                    putString("teacher_id", nowPlayViewModel.currentAudioData.value?.teacherId)
+                    putString(TEACHER_ID, nowPlayViewModel.currentAudioData.value?.teacherId)
                 }
             )
         }
