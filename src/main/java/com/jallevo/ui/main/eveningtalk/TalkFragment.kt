@@ -38,7 +38,7 @@ class TalkFragment : BaseFragment() {
 
     var viewPageAdapter: ViewPageAdapter? = null
     private var customView: View? = null
-    private var titlescategoryList: MutableList<CategoryInfo> = ArrayList()
+    private var titleCategoryList: MutableList<CategoryInfo> = ArrayList()
 
     override fun initView(view: View) {
         binds()
@@ -65,8 +65,8 @@ class TalkFragment : BaseFragment() {
     private fun handleListLiveData(categoryList: List<CategoryInfo>) {
         // Pages, titles and tabs all follow the order of categoryList, so tab i shows
         // categoryList[i].
-        titlescategoryList = categoryList.toMutableList()
-        titlescategoryList.forEach {
+        titleCategoryList = categoryList.toMutableList()
+        titleCategoryList.forEach {
             val vipInnerFragment = VipInnerFragment()
             val bundle = Bundle()
             // Each page gets its category id plus a fixed "type" of "1" in its arguments.
@@ -76,7 +76,7 @@ class TalkFragment : BaseFragment() {
             fragments.add(vipInnerFragment)
         }
 
-        viewPageAdapter = ViewPageAdapter(fragments, titlescategoryList, childFragmentManager)
+        viewPageAdapter = ViewPageAdapter(fragments, titleCategoryList, childFragmentManager)
         view!!.findViewById<ViewPager>(R.id.viewPager).adapter = viewPageAdapter
         // setupWithViewPager rebuilds the tabs from the adapter, so custom views must be set after
         // this call.
