@@ -84,9 +84,9 @@ class TalkFragment : BaseFragment() {
         val count = viewPageAdapter!!.count
         for (i in 0 until count) {
             val tab = view!!.findViewById<TabLayout>(R.id.tabLayout).getTabAt(i)
-            val view = LayoutInflater.from(activity).inflate(R.layout.item_tab_talk_tag, null)
-            customView = view
-            val tabText = view.findViewById<TextView>(R.id.tabText)
+            val tabView = LayoutInflater.from(activity).inflate(R.layout.item_tab_talk_tag, null)
+            customView = tabView
+            val tabText = tabView.findViewById<TextView>(R.id.tabText)
             tabText.text = categoryList[i].categoryName
             // The heart shows when the tab name is contained in "我的", not the other way round.
             if ("我的".contains(tabText.text.toString())) {
