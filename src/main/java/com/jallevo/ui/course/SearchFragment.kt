@@ -52,7 +52,7 @@ class SearchFragment : BaseFragment() {
      * Search history, newest first. It mirrors the comma-joined string stored under
      * SEARCH_HIS_KEY.
      */
-    private var split = ArrayList<String>()
+    private var history = ArrayList<String>()
 
     override fun initView(view: View) {
 
@@ -127,7 +127,7 @@ class SearchFragment : BaseFragment() {
         ivDelete.setOnClickListener {
             // Storing null removes the key, so initHis finds nothing and builds no chips.
             sharedPreferences.edit().putString(SEARCH_HIS_KEY,null).apply()
-            split.clear()
+            history.clear()
                 historyFlow.removeAllViews()
         }
         clearBtn.setOnClickListener {
@@ -152,11 +152,11 @@ class SearchFragment : BaseFragment() {
     private fun initHis(){
         val his = sharedPreferences.getString(SEARCH_HIS_KEY,null)
         if(his != null){
-            split.clear()
+            history.clear()
             // A query that contains a comma comes back as several chips, e.g. "a,b" gives "a" and
             // "b".
-            his.split(",").forEach { split.add(it) }
-            if(split.isEmpty()){
+            his.split(",").forEach { history.add(it) }
+            if(history.isEmpty()){
                 historyLayout.hide()
                 return
             }
@@ -167,7 +167,7 @@ class SearchFragment : BaseFragment() {
             var lp = ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT)
             lp.setMargins(0,splash,splash,0)
             historyFlow.removeAllViews()
-            split.forEach {
+            history.forEach {
                 var tv = TextView(context)
                 // Tapping a chip reruns search, which also moves that entry to the front.
                 tv.setOnClickListener { _ ->
@@ -209,14 +209,14 @@ class SearchFragment : BaseFragment() {
             mViewModel.postProductListByName(text, 1)
             val his = sharedPreferences.getString(SEARCH_HIS_KEY,"")
             // Keeps entries unique and newest first, e.g. ["b","a"] plus "a" gives "a,b".
-            if(split.contains(text)){
-                split.remove(text)
-                split.add(0,text)
+            if(history.contains(text)){
+                history.remove(text)
+                history.add(0,text)
             }else{
-                split.add(0,text)
+                history.add(0,text)
             }
             var join = ""
-            split.forEachIndexed { index, s ->
+            history.forEachIndexed { index, s ->
                 if(index == 0){
                     join += s
                 }else
