@@ -161,11 +161,11 @@ class SearchFragment : BaseFragment() {
                 return
             }
             historyLayout.show()
-            val splash = DipPxUtils.dip2px(activity!!,10f).toInt()
-            val verticalSplash = DipPxUtils.dip2px(activity!!,5f).toInt()
+            val spacing = DipPxUtils.dip2px(activity!!,10f).toInt()
+            val verticalSpacing = DipPxUtils.dip2px(activity!!,5f).toInt()
             // One params object is shared by every chip, with 10dp top and right margins.
             var lp = ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT)
-            lp.setMargins(0,splash,splash,0)
+            lp.setMargins(0,spacing,spacing,0)
             historyFlow.removeAllViews()
             history.forEach {
                 var tv = TextView(context)
@@ -178,7 +178,7 @@ class SearchFragment : BaseFragment() {
                 tv.setBackgroundResource(R.drawable.ic_gray_corner_bg)
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12f)
                 tv.setTextColor(Color.WHITE)
-                tv.setPadding(splash,verticalSplash,splash,verticalSplash)
+                tv.setPadding(spacing,verticalSpacing,spacing,verticalSpacing)
                 historyFlow.addView(tv,lp)
             }
 
