@@ -17,7 +17,7 @@ class MusicAdapter : BaseQuickAdapter<ProductDetail, BaseViewHolder>(
     /**
      * Selected row as an index into data, headers excluded; -1 means nothing is selected.
      */
-    private var position : Int = -1
+    private var selectedPosition : Int = -1
 
     val KB = 1024
     val MB : Int = KB * 1024
@@ -29,7 +29,7 @@ class MusicAdapter : BaseQuickAdapter<ProductDetail, BaseViewHolder>(
     override fun convert(helper: BaseViewHolder, item: ProductDetail) {
         // adapterPosition counts header rows, so they are subtracted before comparing with the
         // data index.
-        if(helper.adapterPosition - headerLayoutCount == position){
+        if(helper.adapterPosition - headerLayoutCount == selectedPosition){
             helper.setGone(R.id.ivPlayIcon, true)
             helper.setGone(R.id.ivPlayIconGif, false)
 
@@ -68,9 +68,9 @@ class MusicAdapter : BaseQuickAdapter<ProductDetail, BaseViewHolder>(
      fun setSelectPosition(targetPos : Int){
         Timber.i("setSelectPosition=$targetPos")
         // Only the old and new rows are redrawn, and selecting the current row again does nothing.
-        if(this.position != targetPos){
-            val preSelectPos = this.position
-            this.position = targetPos
+        if(this.selectedPosition != targetPos){
+            val preSelectPos = this.selectedPosition
+            this.selectedPosition = targetPos
             if(preSelectPos != -1){
                 notifyItemChanged(preSelectPos+headerLayoutCount)
             }
