@@ -16,7 +16,7 @@ import com.dalnebex.architecture.core.image.GlideApp
 class TeaAdapter : BaseQuickAdapter<ProductDetailData, BaseViewHolder>(R.layout.item_tea_detail) {
 
     override fun convert(helper: BaseViewHolder, item: ProductDetailData) {
-        val imageView = helper.getView<ImageView>(R.id.ivLock)
+        val ivLock = helper.getView<ImageView>(R.id.ivLock)
         helper.setText(R.id.tvInner, item.name)
         helper.setText(R.id.tvViewCount, item.viewCount.toString())
         val cover = helper.getView<ImageView>(R.id.ivCover)
@@ -25,13 +25,13 @@ class TeaAdapter : BaseQuickAdapter<ProductDetailData, BaseViewHolder>(R.layout.
                 .into(cover)
         if (item.isVipLimit) {
             helper.setVisible(R.id.ivLock,true)
-            imageView.setImageResource(R.drawable.ic_small_vip)
+            ivLock.setImageResource(R.drawable.ic_small_vip)
         } else {
             if (item.isFree) {
                 helper.setGone(R.id.ivLock,true)
             } else {
                 helper.setVisible(R.id.ivLock,true)
-                imageView.setImageResource(R.drawable.ic_small_lock)
+                ivLock.setImageResource(R.drawable.ic_small_lock)
             }
         }
     }
