@@ -228,7 +228,7 @@ class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
         observe(mViewModel.dataLivedata, this::loadData)
         observe(mViewModel.loadState, this::changeLoadState)
 
-        observe(mViewModel.collectionCountLivedata, this@AudioCourseFragment::collectionCountLivedata)
+        observe(mViewModel.collectionCountLivedata, this@AudioCourseFragment::onCollectionCountChanged)
 
         mViewModel.refreshDataSource(parentId)
 
@@ -503,7 +503,7 @@ class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
         }
     }
 
-    private fun collectionCountLivedata(collectionCount: Int) {
+    private fun onCollectionCountChanged(collectionCount: Int) {
         // Flips the flag instead of reading it from the server. Each emission must follow exactly
         // one save or cancel call, and a null product throws here.
         product?.isCollection = !(product?.isCollection)!!

@@ -207,11 +207,11 @@ class PlayerControlsFragment : BaseFragment(),
         })
         // 收藏
         observe(
-            this, mViewModel.collectionCountLivedata, this::collectionCountLivedata
+            this, mViewModel.collectionCountLivedata, this::onCollectionCountChanged
         )
     }
 
-    private fun collectionCountLivedata(collectionCount: Int) {
+    private fun onCollectionCountChanged(collectionCount: Int) {
         // This flips the local flag instead of reading it back from the server, so audioInfo must
         // already be set by the favor click before a collection result arrives.
         audioInfo!!.isCollection = !audioInfo!!.isCollection
