@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
-class LoginFragment2 : BaseFragment(), View.OnClickListener {
+class PasswordLoginFragment : BaseFragment(), View.OnClickListener {
 
 
     /**

@@ -21,6 +21,11 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
+/**
+ * Bundle key under which MsgFragment passes the selected message type.
+ */
+const val MESSAGE_TYPE = "MESSAGE_TYPE"
+
 class MsgFragment : BaseFragment() {
 
     override val layoutId: Int = R.layout.fragment_msg
