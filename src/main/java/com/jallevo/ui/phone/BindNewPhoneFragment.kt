@@ -22,6 +22,16 @@ import org.greenrobot.eventbus.ThreadMode
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
+/**
+ * Bundle key that carries the number with its area-code prefix to bindNewCodeFragment.
+ */
+const val PHONE_NUM = ""
+
+/**
+ * Bundle key of the area code in front of that number.
+ */
+const val AREA_CODE = "AREA_CODE"
+
 class BindNewPhoneFragment : BaseFragment() {
 
     override val layoutId: Int = R.layout.fragment_bind_new_phone
