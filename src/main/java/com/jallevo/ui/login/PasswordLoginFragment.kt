@@ -20,6 +20,7 @@ import com.jallevo.event.MessageEvent
 import com.jallevo.manager.UserManager
 import com.jallevo.repository.UserInfoRepository
 import com.jallevo.ui.MainActivity
+import com.jallevo.ui.password.PHONE_NUM_KEY
 import com.dalnebex.architecture.core.base.view.fragment.BaseFragment
 import com.dalnebex.architecture.core.base.viewstate.LoadState
 import com.dalnebex.architecture.core.ext.observe
@@ -78,7 +79,7 @@ class PasswordLoginFragment : BaseFragment(), View.OnClickListener {
             val phoneNum = requireView().findViewById<EditText>(R.id.etPhone).text.toString()
             // The phone number is passed even when empty, so the next screen receives an empty
             // string.
-            bundle.putString("PHONE_NUM_KEY", phoneNum.trim())
+            bundle.putString(PHONE_NUM_KEY, phoneNum.trim())
             findNavController().navigate(R.id.changePasswordFragment, bundle)
         }
 

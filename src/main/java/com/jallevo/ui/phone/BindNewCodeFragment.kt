@@ -41,7 +41,7 @@ class BindNewCodeFragment:BaseFragment(){
             findNavController().navigateUp()
         }
 
-        phone = arguments!!.getString("")
+        phone = arguments!!.getString(PHONE_NUM)
         requireView().findViewById<TextView>(R.id.tvPhoneDesc).text = "验证码已发送至手机$phone"
         // The countdown runs 60 s and ticks every 1 s. It starts at once because this screen opens
         // saying a code was already sent.

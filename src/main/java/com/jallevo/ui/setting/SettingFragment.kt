@@ -17,6 +17,7 @@ import com.jallevo.repository.UserInfoRepository
 import com.jallevo.ui.MainActivity
 import com.jallevo.ui.login.LoginActivity
 import com.jallevo.ui.main.music.BgAudioActivity
+import com.jallevo.ui.password.PHONE_NUM_KEY
 import com.jallevo.utils.LocalCacheManager
 import com.jallevo.utils.StringUtil
 import com.dalnebex.architecture.core.base.view.fragment.BaseFragment
@@ -56,7 +57,7 @@ class SettingFragment : BaseFragment() {
             val bundle = Bundle()
             // The change-password screen receives the current mobile under "PHONE_NUM_KEY"; the
             // value may be null or empty.
-            bundle.putString("PHONE_NUM_KEY", UserManager.INSTANCE.mobile)
+            bundle.putString(PHONE_NUM_KEY, UserManager.INSTANCE.mobile)
             findNavController().navigate(R.id.changePasswordFragment, bundle)
         }
 
