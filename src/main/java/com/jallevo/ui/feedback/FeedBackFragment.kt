@@ -149,7 +149,7 @@ class FeedBackFragment : BaseFragment(){
 
             val ad: AlertDialog.Builder
             // On API 21 and above the dialog uses the AppCompat light alert theme.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ad = AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog_Alert)
             } else {
                 ad = AlertDialog.Builder(context)

@@ -158,7 +158,7 @@ class UserFragment : BaseFragment(), View.OnClickListener {
         // cannot throw.
         context?.let {
             // On API 21 and above the AppCompat light alert theme is applied explicitly.
-            val dialog: AlertDialog = if (Build.VERSION.SDK_INT >= 21) {
+            val dialog: AlertDialog = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AlertDialog.Builder(requireContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
             } else {
                 AlertDialog.Builder(requireContext())
