@@ -72,7 +72,7 @@ class CheckPhoneViewModel(private val repository: CheckPhoneRepository) : BaseVi
     }
 
 
-    class ChangePhoneViewModelFactory(private val repo: CheckPhoneRepository) :
+    class CheckPhoneViewModelFactory(private val repo: CheckPhoneRepository) :
         ViewModelProvider.Factory {
 
         /**
@@ -92,7 +92,7 @@ class CheckPhoneViewModel(private val repository: CheckPhoneRepository) : BaseVi
         fun instance(fragment: Fragment, repo: CheckPhoneRepository): CheckPhoneViewModel =
             ViewModelProvider(
                 fragment,
-                ChangePhoneViewModelFactory(repo)
+                CheckPhoneViewModelFactory(repo)
             ).get(CheckPhoneViewModel::class.java)
     }
 }
