@@ -14,7 +14,7 @@ import com.jallevo.base.BaseApplication
 import com.jallevo.event.CountryCodeEvent
 import com.jallevo.http.service.bean.ChangePassWordModel
 import com.jallevo.ui.countrycode.CountryCodeActivity
-import com.jallevo.ui.phone.changKodeinModule
+import com.jallevo.ui.phone.changePhoneKodeinModule
 import com.jallevo.ui.phone.CheckPhoneViewModel
 import com.jallevo.utils.PhoneUtil
 import com.jallevo.view.CountDownTimerUtils
@@ -38,7 +38,7 @@ class ChangePasswordFragment :BaseFragment(),
     override val layoutId: Int = R.layout.fragment_change_pass
     override val kodein = Kodein.lazy {
         extend(parentKodein)
-        import(changKodeinModule)
+        import(changePhoneKodeinModule)
     }
     private var areaCode = "+86"
     private val mViewModel: CheckPhoneViewModel by instance()

@@ -25,7 +25,7 @@ class BindNewCodeFragment:BaseFragment(){
     override val layoutId: Int = R.layout.fragment_bind_new_code
     override val kodein: Kodein = Kodein.lazy {
         extend(parentKodein)
-        import(changKodeinModule)
+        import(changePhoneKodeinModule)
     }
     private var phone: String? = ""
     private val mViewModel: CheckPhoneViewModel by instance()

@@ -43,7 +43,7 @@ class BindNewPhoneFragment : BaseFragment() {
 
     override val kodein = Kodein.lazy {
         extend(parentKodein)
-        import(changKodeinModule)
+        import(changePhoneKodeinModule)
     }
 
     private val mViewModel: CheckPhoneViewModel by instance()

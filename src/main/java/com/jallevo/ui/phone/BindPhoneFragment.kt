@@ -42,7 +42,7 @@ class BindPhoneFragment : BaseFragment() {
     private var areaCode = "+86"
     override val kodein = Kodein.lazy {
         extend(parentKodein)
-        import(changKodeinModule)
+        import(changePhoneKodeinModule)
     }
     private val mViewModel: CheckPhoneViewModel by instance()
 

@@ -21,7 +21,7 @@ class ChangePhoneFragment : BaseFragment() {
     val mViewModel: ChangePhoneViewModel by instance()
     override val kodein = Kodein.lazy {
         extend(parentKodein)
-        import(changKodeinModule)
+        import(changePhoneKodeinModule)
     }
 
     override fun initView(view: View) {

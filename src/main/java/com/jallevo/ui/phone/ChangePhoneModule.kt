@@ -10,7 +10,7 @@ import org.kodein.di.generic.singleton
 
 const val CHANGE_PHONE_MODULE_TAG = "CHANGE_PHONE_MODULE_TAG"
 
-val changKodeinModule = Kodein.Module(CHANGE_PHONE_MODULE_TAG) {
+val changePhoneKodeinModule = Kodein.Module(CHANGE_PHONE_MODULE_TAG) {
     // Each Fragment gets its own instance, which is released when that Fragment is destroyed;
     // this.context is that Fragment.
     bind<ChangePhoneViewModel>() with scoped<Fragment>(AndroidLifecycleScope).singleton {

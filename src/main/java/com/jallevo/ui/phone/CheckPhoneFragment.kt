@@ -37,7 +37,7 @@ class CheckPhoneFragment : BaseFragment() {
 
     override val kodein: Kodein = Kodein.lazy {
         extend(parentKodein)
-        import(changKodeinModule)
+        import(changePhoneKodeinModule)
     }
     private val mViewModel by instance<CheckPhoneViewModel>()
     private var downTimerUtils: CountDownTimerUtils? = null
