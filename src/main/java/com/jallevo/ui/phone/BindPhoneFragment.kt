@@ -78,8 +78,8 @@ class BindPhoneFragment : BaseFragment() {
         }
     }
 
-    private fun bindCodeLiveData(bindString: Boolean) {
-        if (bindString) {
+    private fun bindCodeLiveData(success: Boolean) {
+        if (success) {
             val phone = etPhone.text.toString().trim()
             // The new number is stored in the prefs and in UserManager, so ChangePhoneFragment
             // shows it without reloading.

@@ -90,8 +90,8 @@ class CheckPhoneFragment : BaseFragment() {
         }
     }
 
-    private fun checkCodeLiveData(sendCode: Boolean) {
-        if (sendCode) {
+    private fun checkCodeLiveData(checked: Boolean) {
+        if (checked) {
             // Only true navigates; the false values written in onDestroyView are ignored.
             findNavController().navigate(R.id.bindPhoneFragment)
         }
@@ -129,7 +129,7 @@ class CheckPhoneFragment : BaseFragment() {
      */
     private fun checkCode() {
         val phone = requireView().findViewById<EditText>(R.id.etPhone).text.toString().trim()
-        val comment_Code = requireView().findViewById<EditText>(R.id.etCode).text.toString().trim()
+        val code = requireView().findViewById<EditText>(R.id.etCode).text.toString().trim()
         if (phone.isEmpty()) {
             Toast.makeText(
                 BaseApplication.INSTANCE,
@@ -145,7 +145,7 @@ class CheckPhoneFragment : BaseFragment() {
                 return
             }
         }
-        if (comment_Code.isEmpty()) {
+        if (code.isEmpty()) {
             Toast.makeText(
                 BaseApplication.INSTANCE,
                 "请输入验证码",
@@ -159,7 +159,7 @@ class CheckPhoneFragment : BaseFragment() {
         mViewModel.postCheckVCode(
             CodeLoginModel(
                 phone = areaCode + phone,
-                v_code = comment_Code
+                v_code = code
             )
         )
     }
