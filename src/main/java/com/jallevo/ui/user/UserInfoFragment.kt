@@ -78,7 +78,7 @@ class UserInfoFragment : BaseFragment() {
             findNavController().navigateUp()
         }
         observe(mViewModel.industry, ::industry)
-        observe(mViewModel.jobs, ::jos)
+        observe(mViewModel.jobs, ::jobs)
         observe(mViewModel.save, ::save)
         observe(mViewModel.loadState, ::changeLoadState)
         mViewModel.getIndustry()
@@ -286,17 +286,17 @@ class UserInfoFragment : BaseFragment() {
         industryList = industry.data
     }
 
-    private fun jos(dataX: Industry) {
-        jobList = dataX.data
+    private fun jobs(jobs: Industry) {
+        jobList = jobs.data
     }
 
     /**
      * The loading dialog is also hidden here, in addition to the handling in changeLoadState. Only
      * a successful save leaves the screen; a failure keeps the edits so the user can retry.
      */
-    private fun save(boolean: Boolean) {
+    private fun save(saved: Boolean) {
         hideLoadDialog()
-        if (boolean)  {
+        if (saved)  {
             Toast.makeText(BaseApplication.INSTANCE, "保存成功", Toast.LENGTH_SHORT).show()
             findNavController().navigateUp()
         } else {
@@ -305,42 +305,42 @@ class UserInfoFragment : BaseFragment() {
     }
 
     private fun showIndustry() {
-        val industryList1 = mutableListOf<String>()
+        val industryNames = mutableListOf<String>()
         for (item in industryList) {
             // The picker shows configValue, and only that text is written into the field and later
             // sent by saveUser.
-            industryList1.add(item.configValue)
+            industryNames.add(item.configValue)
         }
         val pvOptions =
             OptionsPickerBuilder(activity, OnOptionsSelectListener { options1, _, _, _ ->
                 //返回的分别是三个级别的选中位置
-                requireView().findViewById<EditText>(R.id.busEdit).setText(industryList1[options1])
+                requireView().findViewById<EditText>(R.id.busEdit).setText(industryNames[options1])
             })
                 .setTitleText("行业选择")
                 .setDividerColor(Color.BLACK)
                 .setTextColorCenter(Color.BLACK) //设置选中项文字颜色
                 .setContentTextSize(20)
                 .build<Any>()
-        pvOptions.setPicker(industryList1)
+        pvOptions.setPicker(industryNames)
         pvOptions.show()
     }
 
     private fun showJob() {
-        val industryList1 = mutableListOf<String>()
+        val jobNames = mutableListOf<String>()
         for (item in jobList) {
-            industryList1.add(item.configValue)
+            jobNames.add(item.configValue)
         }
         val pvOptions =
             OptionsPickerBuilder(activity, OnOptionsSelectListener { options1, _, _, _ ->
                 //返回的分别是三个级别的选中位置
-                requireView().findViewById<EditText>(R.id.jobEdit).setText(industryList1[options1])
+                requireView().findViewById<EditText>(R.id.jobEdit).setText(jobNames[options1])
             })
                 .setTitleText("职业选择")
                 .setDividerColor(Color.BLACK)
                 .setTextColorCenter(Color.BLACK) //设置选中项文字颜色
                 .setContentTextSize(20)
                 .build<Any>()
-        pvOptions.setPicker(industryList1)
+        pvOptions.setPicker(jobNames)
         pvOptions.show()
     }
 
