@@ -406,22 +406,22 @@ class UserInfoFragment : BaseFragment() {
     }
 
     fun initJsonData() { //解析数据
-        val JsonData = GetJsonDataUtil().getJson(activity, "province.json") //读取 province.json 数据
-        val jsonBean = parseData(JsonData) //用Gson 转成实体
+        val jsonData = GetJsonDataUtil().getJson(activity, "province.json") //读取 province.json 数据
+        val jsonBean = parseData(jsonData) //用Gson 转成实体
         // Each pass appends exactly one city list and one area list, which keeps the three levels
         // aligned by province index.
         for (i in jsonBean.indices) { //遍历省份
             val cityList: MutableList<String> =
                 ArrayList() //该省的城市列表（第二级）
-            val province_AreaList: MutableList<MutableList<String>> =
+            val provinceAreaList: MutableList<MutableList<String>> =
                 ArrayList() //该省的所有地区列表（第三极）
             for (c in jsonBean[i].cityList.indices) { //遍历该省份的所有城市
-                val CityName = jsonBean[i].cityList[c].name
-                cityList.add(CityName) //添加城市
-                val city_AreaList: MutableList<String> =
+                val cityName = jsonBean[i].cityList[c].name
+                cityList.add(cityName) //添加城市
+                val cityAreaList: MutableList<String> =
                     ArrayList() //该城市的所有地区列表
-                city_AreaList.addAll(jsonBean[i].cityList[c].area)
-                province_AreaList.add(city_AreaList) //添加该省所有地区数据
+                cityAreaList.addAll(jsonBean[i].cityList[c].area)
+                provinceAreaList.add(cityAreaList) //添加该省所有地区数据
             }
             /**
              * 添加城市数据
@@ -430,7 +430,7 @@ class UserInfoFragment : BaseFragment() {
             /**
              * 添加地区数据
              */
-            options3Items.add(province_AreaList)
+            options3Items.add(provinceAreaList)
         }
         /**
          * 添加省份数据
