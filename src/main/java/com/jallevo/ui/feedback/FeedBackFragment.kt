@@ -100,7 +100,7 @@ class FeedBackFragment : BaseFragment(){
                     }
                     .start()
             }else{
-                showDialCustomerDialog(position)
+                showDeleteImageDialog(position)
             }
 
         }
@@ -143,7 +143,7 @@ class FeedBackFragment : BaseFragment(){
     /**
      * 弹出提示框
      */
-    fun showDialCustomerDialog(position: Int) {
+    fun showDeleteImageDialog(position: Int) {
         val context = context
         context?.let{
 
