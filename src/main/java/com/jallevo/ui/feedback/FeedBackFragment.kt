@@ -71,10 +71,10 @@ class FeedBackFragment : BaseFragment(){
         // by 12. E.g. 1080 − 90 − 720 = 270, giving 22px.
         val windowWidth = activity?.windowManager?.defaultDisplay?.width
         val padding = if (windowWidth == null) 0 else {
-            val paddingLeft = (resources.getDimension(R.dimen.padding_15dp)*2).toInt()
-            val paddingRight = (resources.getDimension(R.dimen.pic_item_width)*4).toInt()
-            val paddingTotal = windowWidth-paddingLeft-paddingRight
-            paddingTotal / 12
+            val marginsWidth = (resources.getDimension(R.dimen.padding_15dp)*2).toInt()
+            val itemsWidth = (resources.getDimension(R.dimen.pic_item_width)*4).toInt()
+            val leftoverWidth = windowWidth-marginsWidth-itemsWidth
+            leftoverWidth / 12
         }
 
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).addItemDecoration(SpaceItemDecoration(padding, 4))
