@@ -121,10 +121,10 @@ class FeedBackFragment : BaseFragment(){
                 var img = mImgPathList[0]
                 if (img.isNotEmpty()){
                     // 图片转为 Base64 字符串
-                    val bitmap = BitmapUtil.getBitmapFromUri(getActivity(), Uri.fromFile(File(img)))
+                    val bitmap = BitmapUtil.getBitmapFromUri(activity, Uri.fromFile(File(img)))
                     img = ImageHandleUtils.bitmapToStringBase64(bitmap)
                 }
-                mViewModel.save(requireView().findViewById<EditText>(R.id.et_context).getText().toString().trim(),img)
+                mViewModel.save(requireView().findViewById<EditText>(R.id.et_context).text.toString().trim(),img)
             }
         })
     }
