@@ -31,14 +31,14 @@ import org.kodein.di.generic.instance
 class CountryCodeFragment : BaseFragment() {
 
     /**
-     * Full list as loaded; filtering always starts from this, never from mDateList.
+     * Full list as loaded; filtering always starts from this, never from mDataList.
      */
     private var sortModelList: MutableList<SortModel> = ArrayList()
     /**
      * Shown list. The adapter and decoration hold this same object, so it is only changed in
      * place.
      */
-    private val mDateList: MutableList<SortModel> = ArrayList()
+    private val mDataList: MutableList<SortModel> = ArrayList()
     private var mAdapter: SortAdapter? = null
     private var mComparator: PinyinComparator? = null
     private var manager: LinearLayoutManager? = null
@@ -103,29 +103,29 @@ class CountryCodeFragment : BaseFragment() {
     }
 
     private fun setData(dataJson: CountryCodeDataJson) {
-        mDateList.addAll(dataJson.data)
+        mDataList.addAll(dataJson.data)
         sortModelList.addAll(dataJson.data)
-        mAdapter = SortAdapter(activity, mDateList)
+        mAdapter = SortAdapter(activity, mDataList)
         mRecyclerView.adapter = mAdapter
-        mDecoration = TitleItemDecoration(activity, mDateList)
+        mDecoration = TitleItemDecoration(activity, mDataList)
         mRecyclerView.addItemDecoration(mDecoration!!)
         mAdapter?.setOnItemClickListener(object : SortAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 // Indexes the filtered list, so the position matches the row shown; receivers must
                 // be registered before this post.
-                EventBus.getDefault().post(CountryCodeEvent(mDateList[position].code))
+                EventBus.getDefault().post(CountryCodeEvent(mDataList[position].code))
                 activity?.finish()
             }
         })
     }
 
     private fun filterData(filterStr: String) {
-        var filterDateList: MutableList<SortModel> = ArrayList()
+        var filterDataList: MutableList<SortModel> = ArrayList()
         // An empty query restores the full list.
         if (TextUtils.isEmpty(filterStr)) {
-            filterDateList.addAll(sortModelList)
+            filterDataList.addAll(sortModelList)
         } else {
-            filterDateList.clear()
+            filterDataList.clear()
             sortModelList.forEach {
                 val name: String = it.area
                 // Matches if the area name contains the text, or its initials from getFirstSpell
@@ -137,18 +137,18 @@ class CountryCodeFragment : BaseFragment() {
                         || PinyinUtils.getFirstSpell(name).toUpperCase()
                                 .startsWith(filterStr)
                 ) {
-                    filterDateList.add(it)
+                    filterDataList.add(it)
                 }
             }
         }
         // Clear and refill rather than reassign, keeping the list object the adapter and
         // decoration already hold.
-        mDateList.clear()
-        mDateList.addAll(filterDateList)
+        mDataList.clear()
+        mDataList.addAll(filterDataList)
         // Typing can happen before data arrives; then the adapter is created here on the filtered
         // list.
         if (mAdapter == null) {
-            mAdapter = SortAdapter(activity, mDateList)
+            mAdapter = SortAdapter(activity, mDataList)
             mRecyclerView.adapter = mAdapter
         } else {
             mAdapter!!.notifyDataSetChanged()
