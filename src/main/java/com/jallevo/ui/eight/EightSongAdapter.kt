@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jallevo.R
 import com.jallevo.entity.EightSongDataItem
+import com.jallevo.entity.EightSongItemType
 import com.jallevo.entity.ProductDetail
 import com.jallevo.http.service.bean.PayModel
 
@@ -33,7 +34,7 @@ class EightSongAdapter: BaseQuickAdapter<EightSongDataItem, BaseViewHolder> (R.l
         // This rewrites the shared list on every bind: the first entry gets type 0 and the rest
         // type 1.
         item.productDetailList.forEachIndexed { index, it ->
-            it.type= if (index==0)0 else 1
+            it.type= if (index==0) EightSongItemType.TOP else EightSongItemType.NORMAL
         }
         //最多显示3个,超过3个的折叠起来
         val size = item.productDetailList.size

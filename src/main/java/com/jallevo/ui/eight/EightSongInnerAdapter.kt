@@ -15,23 +15,24 @@ import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jallevo.R
+import com.jallevo.entity.EightSongItemType
 import com.jallevo.entity.ProductDetail
 import com.jallevo.utils.StringUtil
 import com.dalnebex.architecture.core.image.GlideApp
 
 /**
- * Item type 0 is drawn as the header card; any other type is drawn as a track row.
+ * Item type TOP is drawn as the header card; any other type is drawn as a track row.
  */
 class EightSongInnerAdapter : BaseMultiItemQuickAdapter<ProductDetail, BaseViewHolder>() {
 
     init {
-        addItemType(0, R.layout.item_song_top)
-        addItemType(1, R.layout.item_song_inner)
+        addItemType(EightSongItemType.TOP, R.layout.item_song_top)
+        addItemType(EightSongItemType.NORMAL, R.layout.item_song_inner)
     }
 
 
     override fun convert(helper: BaseViewHolder, item: ProductDetail) {
-        if (helper.itemViewType == 0) {
+        if (helper.itemViewType == EightSongItemType.TOP) {
             val topContent: RelativeLayout = helper.getView(R.id.topContent)
             val title: TextView = helper.getView(R.id.title)
             val tvClick: TextView = helper.getView(R.id.tvClick)
