@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jallevo.R
 import com.jallevo.entity.MallDetailListInfo
+import com.jallevo.entity.Orientation
 import com.jallevo.event.ConfirmOrderEvent
 import com.jallevo.extensions.hide
 import com.jallevo.ui.main.vip.ImageAdapter
@@ -72,9 +73,9 @@ class MallFragment : BaseFragment() {
 
     private fun onMallList(data: MallDetailListInfo) {
         // Assumes at least one group. Only group 0 is shown as a vertical list by MallAdapter, so
-        // its products are tagged orientation 1.
+        // its products are tagged ORIENTATION_V.
         data.goodsData[0].productList.forEach {
-            it?.orientation = 1
+            it?.orientation = Orientation.ORIENTATION_V
         }
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).removeAllAnimation()
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).run {

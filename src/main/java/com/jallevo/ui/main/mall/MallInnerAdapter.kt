@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jallevo.R
 import com.jallevo.base.BaseApplication
+import com.jallevo.entity.Orientation
 import com.jallevo.entity.ProductInfo
 import com.jallevo.http.service.bean.PayModel
 import com.dalnebex.architecture.core.image.GlideApp
@@ -23,17 +24,17 @@ class MallInnerAdapter(data: MutableList<ProductInfo>) :
     BaseMultiItemQuickAdapter<ProductInfo, BaseViewHolder>(data) {
 
     /**
-     * View type 0 is the short layout and 1 the long one; these numbers must match the item type
-     * each ProductInfo reports, or convert falls through to the else branch.
+     * View type ORIENTATION_H is the short layout and ORIENTATION_V the long one; they must match
+     * the item type each ProductInfo reports, or convert falls through to the else branch.
      */
     init {
-        this.addItemType(0, R.layout.item_mall_inner_short)
-        this.addItemType(1, R.layout.item_mall_inner_long)
+        this.addItemType(Orientation.ORIENTATION_H, R.layout.item_mall_inner_short)
+        this.addItemType(Orientation.ORIENTATION_V, R.layout.item_mall_inner_long)
     }
 
     override fun convert(helper: BaseViewHolder, item: ProductInfo) {
         when (helper.itemViewType) {
-            0 -> {
+            Orientation.ORIENTATION_H -> {
                 val layout = helper.getView<LinearLayout>(R.id.innerView)
                 val position = helper.adapterPosition
                 // Padding is set on every bind because rows are recycled; otherwise a middle row
@@ -81,7 +82,7 @@ class MallInnerAdapter(data: MutableList<ProductInfo>) :
                     confirm(item, "5", "1", contentView)
                 }
             }
-            1 -> {
+            Orientation.ORIENTATION_V -> {
                 helper.setText(R.id.tvTitle, item.title)
                 helper.setText(R.id.tvProductTitle, item.name)
                 helper.setText(R.id.tvPrice, item.priceText)
