@@ -13,7 +13,7 @@ object InjectorUtils {
         return ViewModelProvider.NewInstanceFactory()
     }
 
-    fun provideMediaItemFragmentViewModel2(context: Context, mediaId: String): ViewModelProvider.Factory {
+    fun provideMediaItemFragmentViewModel(context: Context, mediaId: String): ViewModelProvider.Factory {
         return MediaItemFragmentViewModel.Factory(mediaId)
     }
 }

@@ -68,7 +68,7 @@ import org.kodein.di.generic.instance
  */
 class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
 
-    private lateinit var mMediaItemFragmentViewModel2: MediaItemFragmentViewModel
+    private lateinit var mMediaItemFragmentViewModel: MediaItemFragmentViewModel
     private val mUserViewModel: UserViewModel by instance()
 
     internal var product: ProductInfo? = null
@@ -129,10 +129,10 @@ class AudioCourseFragment : BaseFragment(), OnMediaStatusChangeListener {
 
         Log.e("nowPlayingViewModel ", nowPlayViewModel.toString())
 
-        mMediaItemFragmentViewModel2 = ViewModelProviders
+        mMediaItemFragmentViewModel = ViewModelProviders
             .of(
                 this,
-                InjectorUtils.provideMediaItemFragmentViewModel2(context!!, mediaId!!)
+                InjectorUtils.provideMediaItemFragmentViewModel(context!!, mediaId!!)
             )
             .get(MediaItemFragmentViewModel::class.java)
 
