@@ -34,7 +34,7 @@ class VipFragment :BaseFragment(){
 
     var  fragments: MutableList<Fragment> =  mutableListOf()
 
-    private var titlescategoryList :MutableList<CategoryInfo> = mutableListOf()
+    private var titleCategoryList :MutableList<CategoryInfo> = mutableListOf()
 
     override fun initView(view: View) {
         super.initView(view)
@@ -58,8 +58,8 @@ class VipFragment :BaseFragment(){
      * added later show up through the shared reference.
      */
     private fun handleListLiveData(categoryList: List<CategoryInfo>) {
-        titlescategoryList = categoryList.toMutableList()
-        titlescategoryList.forEach {
+        titleCategoryList = categoryList.toMutableList()
+        titleCategoryList.forEach {
             fragments.add(VipInnerFragment().apply {
                 arguments =  Bundle().apply {
                     putString("id",it.categoryId)
@@ -69,7 +69,7 @@ class VipFragment :BaseFragment(){
 
         }
         if (viewPageAdapter==null){
-            viewPageAdapter = ViewPageAdapter(fragments,titlescategoryList,childFragmentManager)
+            viewPageAdapter = ViewPageAdapter(fragments,titleCategoryList,childFragmentManager)
         }
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter = viewPageAdapter
         requireView().findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(requireView().findViewById<ViewPager>(R.id.viewPager))
